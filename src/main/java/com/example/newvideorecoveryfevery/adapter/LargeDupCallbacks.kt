@@ -1,0 +1,9 @@
+package com.example.newvideorecoveryfevery.adapter
+
+import android.view.View
+
+interface LargeDupCallbacks {
+    fun onClick(position: Int, view: View)
+
+
+}

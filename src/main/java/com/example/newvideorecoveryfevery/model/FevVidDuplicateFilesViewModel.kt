@@ -1,0 +1,166 @@
+package com.example.newvideorecoveryfevery.model
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.example.newvideorecoveryfevery.utils.FileUtils
+import java.io.File
+import java.util.Date
+import java.util.Stack
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class FevVidDuplicateFilesViewModel(val mode: Int, app: Application) : AndroidViewModel(app) {
+
+    val corouitneScope = CoroutineScope(Dispatchers.Main)
+    internal var _scanning = MutableLiveData<Boolean>()
+    private var _duplicateData = MutableLiveData<ArrayList<FileModel>>()
+    internal var dataList = ArrayList<FileModel>()
+    internal var duplicateDataList = ArrayList<FileModel>()
+    internal val _scannedText = MutableLiveData<String>()
+    internal var _duplicateCount = MutableLiveData<Int>()
+
+    val scanning: LiveData<Boolean>
+        get() = _scanning
+
+    val duplicateData: LiveData<ArrayList<FileModel>>
+        get() = _duplicateData
+
+    fun getScannedText(): LiveData<String> {
+        return _scannedText
+    }
+
+    fun getDupCount(): LiveData<Int> {
+        return _duplicateCount
+    }
+
+    init {
+        _duplicateData.value = ArrayList()
+        initFilesScanning()
+    }
+
+    private fun initFilesScanning() {
+        corouitneScope.launch {
+            withContext(Dispatchers.IO) {
+                _scanning.postValue(true)
+
+                scanPhotos(this)
+
+
+                _scanning.postValue(false)
+            }
+        }
+    }
+
+
+    internal suspend fun scanPhotos(thisOne: CoroutineScope) {
+        val notesDirs = Stack<String>()
+        val roots = FileUtils.allDisksRoots
+        if (roots != null) {
+            if (roots.size > 0) {
+                for (disk in roots) {
+                    val info = File(disk).listFiles()
+                    if (info != null && info.size > 0) for (filee in info) {
+                        notesDirs.push(filee.absolutePath)
+                    }
+                }
+            }
+        }
+        while (!notesDirs.isEmpty() && thisOne.isActive) {
+            val currentDir = notesDirs.pop()
+            val files = File(currentDir)
+            if (files.isFile) continue
+            val filesList = files.listFiles()
+
+
+            if (filesList != null && filesList.isNotEmpty()) {
+                for (filee in filesList) {
+                    if (filee.isDirectory) {
+                        notesDirs.push(filee.absolutePath)
+                    } else {
+                            if (mode == 1) {
+                                if (FileUtils.isVideo(filee.absolutePath)) {
+                                    dataList.add(
+                                        FileModel(
+                                            filee.absolutePath, filee.length()
+                                        )
+                                    )
+                                }
+                            }
+                            if (mode == 2) {
+                                if (FileUtils.isDOCS(filee.absolutePath)) {
+                                    dataList.add(
+                                        FileModel(
+                                            filee.absolutePath, filee.length()
+                                        )
+                                    )
+                                }
+                            }
+
+                    }
+                }
+            }
+        }
+
+        val duplicates= HashSet<FileModel>()
+        if (dataList.size>0)
+        {
+            sortList(dataList)
+
+            withContext(Dispatchers.IO)
+            {
+                val time = Date().time
+                dataList.forEachIndexed { index, fileModel ->
+                    if (!duplicateDataList.contains(fileModel)){
+                        duplicates.addAll(FileUtils.getIdenticalAudios(fileModel, dataList))
+                    }
+                    _duplicateCount.postValue(duplicates.size)
+                    println("duplicate size: ${duplicates.size}")
+                    _scannedText.postValue("$index/${dataList.size} files Scanned")
+
+                }
+                println("isSame: timeTaken : ${(Date().time - time) / 1000}")
+            }
+        }
+
+        duplicateDataList.addAll(duplicates)
+        sortList(duplicateDataList)
+        _duplicateData.postValue(duplicateDataList)
+
+
+
+
+    }
+
+    // Sorts files by size, largest first
+    private suspend fun sortList(dataList: ArrayList<FileModel>)
+    {
+        dataList.sortWith {o2, o1 ->
+            o1.size.compareTo(o2.size)
+        }
+    }
+
+    fun delete(position: Int)
+    {
+        val fileModel = dataList.get(position)
+        val file = File(fileModel.path)
+        if (file.exists()){
+            file.delete()
+        }
+        dataList.removeAt(position)
+        _duplicateData.value=dataList
+
+    }
+
+    override fun onCleared() {
+        corouitneScope.cancel()
+        super.onCleared()
+    }
+
+
+}

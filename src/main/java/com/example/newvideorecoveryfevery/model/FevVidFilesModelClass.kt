@@ -1,0 +1,3 @@
+package com.example.newvideorecoveryfevery.model
+
+class FevVidFilesModelClass(var path: String = "",var isSelected: Boolean = false)

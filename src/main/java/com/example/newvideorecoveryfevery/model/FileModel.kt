@@ -1,0 +1,6 @@
+package com.example.newvideorecoveryfevery.model
+
+data class FileModel(
+    val path: String,
+    val size: Long,
+)

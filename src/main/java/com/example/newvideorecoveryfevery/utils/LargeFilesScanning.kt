@@ -1,0 +1,3 @@
+package com.example.newvideorecoveryfevery.utils
+
+class LargeFilesScanning
