@@ -5,6 +5,7 @@ import android.app.usage.StorageStatsManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
@@ -87,7 +88,7 @@ class FevVidSplashActivity : AppCompatActivity() {
                 DeviceInfoUtil.STORAGE.STORAGE_PERCENTAGE =
                     (DeviceInfoUtil.STORAGE.USED_STORAGE_BYTES * 100) / DeviceInfoUtil.STORAGE.TOTAL_STORAGE_BYTES
                 DeviceInfoUtil.STORAGE.GUAGE_VALUE =
-                    (270 * storage) / 100
+                    (270 * DeviceInfoUtil.STORAGE.STORAGE_PERCENTAGE) / 100
             }
         }
 
@@ -115,6 +116,12 @@ class FevVidSplashActivity : AppCompatActivity() {
         }
 
 
+    }
+
+    private fun isDataNetworkAccessable(context: Context): Boolean {
+        val connectivityManager =
+            context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        return connectivityManager.activeNetworkInfo?.isConnected == true
     }
 
     private fun isPermissionGranted(): Boolean {

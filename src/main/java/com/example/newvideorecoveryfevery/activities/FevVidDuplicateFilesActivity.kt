@@ -119,13 +119,13 @@ class FevVidDuplicateFilesActivity : AppCompatActivity(), LargeDupCallbacks {
 
 
 
-        mViewModel.dupCount.observe(this) {
+        mViewModel.getDupCount().observe(this) {
             if (it != null)
                 mBinding.duplicatesFound.text = "$it Duplicate(s) Found"
         }
 
 
-        mViewModel.scannedText.observe(this) {
+        mViewModel.getScannedText().observe(this) {
             mBinding.statusTextView.text = it
         }
 

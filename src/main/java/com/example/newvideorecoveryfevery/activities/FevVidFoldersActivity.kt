@@ -42,7 +42,7 @@ class FevVidFoldersActivity : AppCompatActivity() {
     lateinit var myIntent: Intent
     var folderList = ArrayList<FevVidFoldersModelClass>()
     private var mediaType = 1
-    private lateinit var dialog: Dialog
+    internal lateinit var dialog: Dialog
     private lateinit var txtHeading: TextView
     private lateinit var txtDialogHeading: TextView
     private var scanningJob: Job? = null
@@ -136,6 +136,9 @@ class FevVidFoldersActivity : AppCompatActivity() {
                         }
                         3 -> {
                             myIntent.putExtra("FILE_TYPE", 3)
+                        }
+                        4 -> {
+                            myIntent.putExtra("FILE_TYPE", 4)
                         }
                         else -> {
                             myIntent.putExtra("FILE_TYPE", 2)
@@ -349,7 +352,7 @@ class FevVidFoldersActivity : AppCompatActivity() {
         textViewScannedFilesCount = findViewById(R.id.tv_scanned_files_count)
     }
 
-    private lateinit var scanningLayout: LinearLayout
+    internal lateinit var scanningLayout: LinearLayout
     internal lateinit var cancelScanningDialog: TextView
 
 

@@ -72,7 +72,7 @@ class FevVidScannedFilesActivity : AppCompatActivity() {
 
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                if (!MyInterstitial.isAdNull && MyInterstitial.isInteractionCompeted) {
+                if (!MyInterstitial.isAdNull() && MyInterstitial.isInteractionCompeted()) {
                     MyInterstitial.showInterstitialAd(this@FevVidScannedFilesActivity, btnBack, true)
                 } else {
                     MyInterstitial.addInteraction()

@@ -69,6 +69,7 @@ class FevVidSelectionActivity : AppCompatActivity() {
         btnVideoScanning = findViewById(R.id.btnVideoScanning)
         btnImageScanning = findViewById(R.id.btnImageScanning)
         btnDocumentsScanning = findViewById(R.id.btnDocumentsScanning)
+        btnDuplicateFiles = findViewById(R.id.btnDuplicateFiles)
         btnMediaScanning = findViewById(R.id.btnMediaScanning)
         btnApkScanning = findViewById(R.id.btnApkScanning)
         btnDeviceInfo = findViewById(R.id.btnDeviceInfo)
@@ -176,6 +177,16 @@ class FevVidSelectionActivity : AppCompatActivity() {
             } else {
                 MyInterstitial.addInteraction()
                 navToScanningSelection(2)
+            }
+        }
+
+        btnDuplicateFiles.setOnClickListener {
+            animateClick(btnDuplicateFiles)
+            if (!MyInterstitial.isAdNull() && MyInterstitial.isInteractionCompeted()) {
+                MyInterstitial.showInterstitialAd(this, btnDuplicateFiles, true)
+            } else {
+                MyInterstitial.addInteraction()
+                navToDuplicateFiles(1)
             }
         }
 

@@ -51,7 +51,7 @@ class LargeFilesActivity : AppCompatActivity() {
     private lateinit var scanningLayout: LinearLayout
     private lateinit var txtDialogHeading: TextView
     lateinit var textViewScannedFilesCount: TextView
-    private lateinit var dialog: Dialog
+    internal lateinit var dialog: Dialog
     lateinit var btnBack: ImageView
     var btnDelete: Button? = null
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -104,7 +104,7 @@ class LargeFilesActivity : AppCompatActivity() {
                         Toast.makeText(this,"File not exist",  Toast.LENGTH_SHORT).show();
                     }
                 }
-                for(position in selectedPosition){
+                for(position in selectedPosition.sortedByDescending { it.toInt() }){
                    try {
                        sortedList.removeAt(position.toInt())
                        adapter!!.notifyItemRemoved(position.toInt())

@@ -118,7 +118,7 @@ class MediaSelectionActivity : AppCompatActivity() {
 
         // Create a new ad view.
         adview= AdView(this)
-        adview!!.adUnitId = MyAppConfig.instance?.getRealCollapsibleBannerId()!!
+        adview!!.adUnitId = MyAppConfig.instance?.realCollapsibleBannerId!!
         val adSize = adSize
 
         // Set the adaptive ad size to the ad view.

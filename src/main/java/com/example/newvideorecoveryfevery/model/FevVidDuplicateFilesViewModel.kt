@@ -60,7 +60,7 @@ class FevVidDuplicateFilesViewModel(val mode: Int, app: Application) : AndroidVi
 
     internal suspend fun scanPhotos(thisOne: CoroutineScope) {
         val notesDirs = Stack<String>()
-        val roots = FileUtils.allDisksRoots
+        val roots = FileUtils.getAllDisksRoots()
         if (roots != null) {
             if (roots.size > 0) {
                 for (disk in roots) {
@@ -147,13 +147,13 @@ class FevVidDuplicateFilesViewModel(val mode: Int, app: Application) : AndroidVi
 
     fun delete(position: Int)
     {
-        val fileModel = dataList.get(position)
+        val fileModel = duplicateDataList.get(position)
         val file = File(fileModel.path)
         if (file.exists()){
             file.delete()
         }
-        dataList.removeAt(position)
-        _duplicateData.value=dataList
+        duplicateDataList.removeAt(position)
+        _duplicateData.value=duplicateDataList
 
     }
 

@@ -20,8 +20,11 @@ class MyAppConfig private constructor(context: Context?) {
     }
 
     companion object {
+        @get:JvmName("instance")
         var instance: MyAppConfig? = null
             private set
+
+        fun getInstance(): MyAppConfig? = instance
 
         fun initInstance(context: Context?) {
             if (instance == null) {
@@ -30,35 +33,29 @@ class MyAppConfig private constructor(context: Context?) {
         }
     }
 
-    fun getRealAppId(): String? {
-        return sharedPref!!.getString("real_app_id", "YOUR_ADMOB_APP_ID")
-    }
+    var realAppId: String?
+        get() = sharedPref!!.getString("real_app_id", "YOUR_ADMOB_APP_ID")
+        set(appId) {
+            editor!!.putString("real_app_id", appId)
+            editor!!.commit()
+            editor!!.apply()
+        }
 
-    fun setRealAppId(appId: String?) {
-        editor!!.putString("real_app_id", appId)
-        editor!!.commit()
-        editor!!.apply()
-    }
+    var realInterstitialId: String?
+        get() = sharedPref!!.getString("real_Interstitial_id", "")
+        set(interId) {
+            editor!!.putString("real_Interstitial_id", interId)
+            editor!!.commit()
+            editor!!.apply()
+        }
 
-    fun getRealInterstitialId(): String? {
-        return sharedPref!!.getString("real_Interstitial_id", "")
-    }
-
-    fun setRealInterstitialId(interId: String?) {
-        editor!!.putString("real_Interstitial_id", interId)
-        editor!!.commit()
-        editor!!.apply()
-    }
-
-    fun getRealNativeId(): String? {
-        return sharedPref!!.getString("real_Native_id", "")
-    }
-
-    fun setRealNativeId(nativeId: String?) {
-        editor!!.putString("real_Native_id", nativeId)
-        editor!!.commit()
-        editor!!.apply()
-    }
+    var realNativeId: String?
+        get() = sharedPref!!.getString("real_Native_id", "")
+        set(nativeId) {
+            editor!!.putString("real_Native_id", nativeId)
+            editor!!.commit()
+            editor!!.apply()
+        }
 
     fun getRealAdmobInterstitialId(): String? {
         return sharedPref!!.getString("real_admob_interstitial_id", "")
@@ -70,15 +67,13 @@ class MyAppConfig private constructor(context: Context?) {
         editor!!.apply()
     }
 
-    fun getRealSplashInterstitialId(): String? {
-        return sharedPref!!.getString("real_admob_splash_interstitial_id", "")
-    }
-
-    fun setRealSplashInterstitialId(interId: String?) {
-        editor!!.putString("real_admob_splash_interstitial_id", interId)
-        editor!!.commit()
-        editor!!.apply()
-    }
+    var realSplashInterstitialId: String?
+        get() = sharedPref!!.getString("real_admob_splash_interstitial_id", "")
+        set(interId) {
+            editor!!.putString("real_admob_splash_interstitial_id", interId)
+            editor!!.commit()
+            editor!!.apply()
+        }
 
     fun getRealAdmobNativeId(): String? {
         return sharedPref!!.getString("real_admob_Native_id", "")
@@ -105,55 +100,45 @@ class MyAppConfig private constructor(context: Context?) {
             editor!!.apply()
         }
 
-    fun getCount(): Int {
-        return sharedPref!!.getInt("count", 0)
-    }
+    var count: Int
+        get() = sharedPref!!.getInt("count", 0)
+        set(count) {
+            editor!!.putInt("count", count)
+            editor!!.commit()
+            editor!!.apply()
+        }
 
-    fun setCount(count: Int) {
-        editor!!.putInt("count", count)
-        editor!!.commit()
-        editor!!.apply()
-    }
+    var realBannerId: String?
+        get() = sharedPref!!.getString("real_Banner_id", "")
+        set(bannerId) {
+            editor!!.putString("real_Banner_id", bannerId)
+            editor!!.commit()
+            editor!!.apply()
+        }
 
-    fun getRealBannerId(): String? {
-        return sharedPref!!.getString("real_Banner_id", "")
-    }
+    var realCollapsibleBannerId: String?
+        get() = sharedPref!!.getString("real_collapsible_Banner_id", "")
+        set(bannerId) {
+            editor!!.putString("real_collapsible_Banner_id", bannerId)
+            editor!!.commit()
+            editor!!.apply()
+        }
 
-    fun setRealBannerId(bannerId: String?) {
-        editor!!.putString("real_Banner_id", bannerId)
-        editor!!.commit()
-        editor!!.apply()
-    }
+    var realRewardId: String?
+        get() = sharedPref!!.getString("real_Reward_id", "")
+        set(rewardId) {
+            editor!!.putString("real_Reward_id", rewardId)
+            editor!!.commit()
+            editor!!.apply()
+        }
 
-    fun getRealCollapsibleBannerId(): String? {
-        return sharedPref!!.getString("real_collapsible_Banner_id", "")
-    }
-
-    fun setRealCollapsibleBannerId(bannerId: String?) {
-        editor!!.putString("real_collapsible_Banner_id", bannerId)
-        editor!!.commit()
-        editor!!.apply()
-    }
-
-    fun getRealRewardId(): String? {
-        return sharedPref!!.getString("real_Reward_id", "")
-    }
-
-    fun setRealRewardId(rewardId: String?) {
-        editor!!.putString("real_Reward_id", rewardId)
-        editor!!.commit()
-        editor!!.apply()
-    }
-
-    fun getRealAppOpenId(): String? {
-        return sharedPref!!.getString("real_AppOpen_id", "")
-    }
-
-    fun setRealAppOpenId(AppOpenId: String?) {
-        editor!!.putString("real_AppOpen_id", AppOpenId)
-        editor!!.commit()
-        editor!!.apply()
-    }
+    var realAppOpenId: String?
+        get() = sharedPref!!.getString("real_AppOpen_id", "")
+        set(AppOpenId) {
+            editor!!.putString("real_AppOpen_id", AppOpenId)
+            editor!!.commit()
+            editor!!.apply()
+        }
 
     var splashIntPriority: Int
         get() = sharedPref!!.getInt("splash_priority", 0)
@@ -171,15 +156,13 @@ class MyAppConfig private constructor(context: Context?) {
             editor!!.apply()
         }
 
-    fun getOnBoardingCompleted(): Boolean {
-        return sharedPref!!.getBoolean("onboarding_completed", false)
-    }
-
-    fun setOnBoardingCompleted(completed: Boolean) {
-        editor!!.putBoolean("onboarding_completed", completed)
-        editor!!.commit()
-        editor!!.apply()
-    }
+    var onBoardingCompleted: Boolean
+        get() = sharedPref!!.getBoolean("onboarding_completed", false)
+        set(completed) {
+            editor!!.putBoolean("onboarding_completed", completed)
+            editor!!.commit()
+            editor!!.apply()
+        }
 
 
 }

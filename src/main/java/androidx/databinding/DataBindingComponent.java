@@ -1,0 +1,5 @@
+package androidx.databinding;
+
+// What the data-binding compiler would generate: the app declares no binding adapters
+public interface DataBindingComponent {
+}

@@ -1,0 +1,36 @@
+package com.example.newvideorecoveryfevery.activities
+
+import com.example.newvideorecoveryfevery.model.FevVidFoldersModelClass
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun scanFilesOnIo(mediaType: Int, activity: LargeFilesActivity) {
+    val lists = mapOf(
+        1 to activity.listOfVideos, 2 to activity.listOfDocuments,
+        3 to activity.listOfPhotos, 4 to activity.listOfAudios
+    )
+    walkStorage(false) { folder, files ->
+        // images last: telling them needs decoding the file
+        val byType = files.map { it.absolutePath }
+            .groupBy { path -> listOf(1, 2, 4, 3).firstOrNull { isOfMediaType(it, path) } }
+        withContext(Dispatchers.Main) {
+            for ((type, paths) in byType) {
+                lists[type]?.addAll(paths)
+            }
+            byType[mediaType]?.let {
+                activity.folderList.add(FevVidFoldersModelClass(folder.name, it.size, ArrayList(it)))
+            }
+            activity.textViewScannedFilesCount.text = lists[mediaType]?.size.toString()
+        }
+    }
+}
+
+// Ten seconds after the start: the list, as the cancel button shows it, or the dialog's "no file found"
+internal fun showScanResult(activity: LargeFilesActivity) {
+    if (activity.isDestroyed) return
+    if (activity.folderList.isEmpty()) {
+        activity.dialog.show()
+    } else {
+        activity.cancelScanningDialog.performClick()
+    }
+}

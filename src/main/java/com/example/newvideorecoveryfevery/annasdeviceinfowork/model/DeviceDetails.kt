@@ -1,0 +1,3 @@
+package com.example.newvideorecoveryfevery.annasdeviceinfowork.model
+
+class DeviceDetails(val title: String, val value: String)

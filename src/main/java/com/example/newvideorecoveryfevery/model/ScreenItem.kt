@@ -1,0 +1,3 @@
+package com.example.newvideorecoveryfevery.model
+
+class ScreenItem(val title: String, val description: String, val screenImg: Int)

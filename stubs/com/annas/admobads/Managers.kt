@@ -1,0 +1,25 @@
+// Stand-in for the maker's ad helpers (com.annas.admobads): no ad is ever shown; interactions are only counted.
+package com.annas.admobads
+
+import android.app.Activity
+
+class InterstitialManager {
+    companion object {
+        @JvmStatic var interactions = 0
+        @JvmStatic fun addInteraction() {
+            interactions++
+        }
+    }
+}
+
+class NativeManager {
+    companion object {
+        @JvmStatic fun showNativeAds(activity: Activity, nativeId: String?) {}
+    }
+}
+
+class BannerManager {
+    companion object {
+        @JvmStatic fun initBannerAd(activity: Activity, bannerId: String?) {}
+    }
+}
