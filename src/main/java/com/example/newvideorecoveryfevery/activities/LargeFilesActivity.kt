@@ -112,6 +112,9 @@ class LargeFilesActivity : AppCompatActivity() {
                        Toast.makeText(this,"Sorry, Something went wrong",  Toast.LENGTH_SHORT).show();
                    }
                 }
+                selectedPaths.clear()
+                selectedPosition.clear()
+                btnDelete!!.visibility = View.GONE
                 dialog.dismiss()
 
             }

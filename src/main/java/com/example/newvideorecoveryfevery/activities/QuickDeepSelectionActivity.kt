@@ -52,7 +52,7 @@ class QuickDeepSelectionActivity : AppCompatActivity() {
         btnDeepScan = findViewById(R.id.btnDeepScan)
         btnQuickScan.setOnClickListener {
             if(!MyInterstitial.isAdNull() && MyInterstitial.isInteractionCompeted()){
-                MyInterstitial.showInterstitialAd(this,btnBack,true)
+                MyInterstitial.showInterstitialAd(this,btnQuickScan,true)
             }
             else{
                 MyInterstitial.addInteraction()

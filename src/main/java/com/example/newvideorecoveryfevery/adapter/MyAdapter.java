@@ -35,7 +35,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
         return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_layout, parent, false));
     }
 
-    public void onBindViewHolder(MyViewHolder holder, final int position) {
+    public void onBindViewHolder(final MyViewHolder holder, int position) {
         holder.name.setText(this.files.get(position).getName());
         holder.path.setText(this.files.get(position).getPath());
         if (FileUtils.INSTANCE.isAudio(this.files.get(position).getPath())) {
@@ -48,6 +48,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
         holder.size.setText(Formatter.formatShortFileSize(this.context, this.files.get(position).length()));
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                int position = holder.getBindingAdapterPosition();
                 LargeFilesActivity selectedFiles = (LargeFilesActivity) MyAdapter.this.context;
                 if (isChecked) {
                     selectedFiles.selectedItems(MyAdapter.this.files.get(position).getPath(), position + "");

@@ -94,7 +94,7 @@ class AllApkActivity : AppCompatActivity() {
 
                     var version: String? = "0"
                     try {
-                        version = packageManager.getPackageInfo(p.applicationInfo.packageName, 0).versionName
+                        version = packageManager.getPackageInfo(p.applicationInfo.packageName, 0).versionName ?: "0"
                     } catch (e: Exception) {
                     }
 
@@ -116,7 +116,7 @@ class AllApkActivity : AppCompatActivity() {
 
                 var version: String? = "0"
                 try {
-                    version = packageManager.getPackageInfo(p.applicationInfo.packageName, 0).versionName
+                    version = packageManager.getPackageInfo(p.applicationInfo.packageName, 0).versionName ?: "0"
                 } catch (e: Exception) {
                 }
 
