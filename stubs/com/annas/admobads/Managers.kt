@@ -1,14 +1,11 @@
-// Stand-in for the maker's ad helpers (com.annas.admobads): no ad is ever shown; interactions are only counted.
+// Stand-in for the maker's ad helpers (com.annas.admobads): no ad is ever shown.
 package com.annas.admobads
 
 import android.app.Activity
 
 class InterstitialManager {
     companion object {
-        @JvmStatic var interactions = 0
-        @JvmStatic fun addInteraction() {
-            interactions++
-        }
+        @JvmStatic fun addInteraction() {}
     }
 }
 

@@ -3,8 +3,7 @@ package com.google.android.gms.ads
 
 import android.os.Bundle
 
-class AdRequest private constructor(private val extras: Map<Class<*>, Bundle>) {
-    fun getNetworkExtrasBundle(adapterClass: Class<*>): Bundle? = extras[adapterClass]
+class AdRequest private constructor(val extras: Map<Class<*>, Bundle>) {
 
     class Builder {
         private val extras = HashMap<Class<*>, Bundle>()

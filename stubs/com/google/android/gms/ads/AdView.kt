@@ -12,13 +12,7 @@ class AdSize(val width: Int, val height: Int) {
 
 class AdView(context: Context) : FrameLayout(context) {
     var adUnitId: String? = null
-    private var size: AdSize? = null
-
-    fun setAdSize(adSize: AdSize) {
-        size = adSize
-    }
-
-    fun getAdSize(): AdSize? = size
+    fun setAdSize(adSize: AdSize) {}
 
     fun loadAd(request: AdRequest) {}
 }

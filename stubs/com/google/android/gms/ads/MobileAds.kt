@@ -1,13 +1,8 @@
-// Stand-in for Google Mobile Ads (com.google.android.gms.ads): initialize only records that it was called.
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads): there is nothing to initialize.
 package com.google.android.gms.ads
 
 import android.content.Context
 
 object MobileAds {
-    @JvmStatic var initialized = false
-        private set
-
-    @JvmStatic fun initialize(context: Context) {
-        initialized = true
-    }
+    @JvmStatic fun initialize(context: Context) {}
 }

@@ -50,10 +50,10 @@ internal suspend fun scanFilesInBackground(mediaType: Int, activity: FevVidFolde
     }
 }
 
-// Ten seconds after the scan started the scanning view gives way to the folders found;
+// Ten seconds after the scan started, unless cancelled, the scanning view gives way to the folders found;
 // with none yet, the dialog tells how the scan ends (its "no file found" state leads back)
 internal fun handleScanningTimeout(activity: FevVidFoldersActivity) {
-    if (activity.isDestroyed) return
+    if (activity.isDestroyed || activity.scanningLayout.visibility != View.VISIBLE) return
     activity.scanningLayout.visibility = View.GONE
     if (activity.folderList.isEmpty()) {
         activity.dialog.show()

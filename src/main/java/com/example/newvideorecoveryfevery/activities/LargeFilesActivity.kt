@@ -48,7 +48,7 @@ class LargeFilesActivity : AppCompatActivity() {
     private lateinit var lyNoData: LinearLayout
     private lateinit var lyScanning: RelativeLayout
     lateinit var cancelScanningDialog: TextView
-    private lateinit var scanningLayout: LinearLayout
+    internal lateinit var scanningLayout: LinearLayout
     private lateinit var txtDialogHeading: TextView
     lateinit var textViewScannedFilesCount: TextView
     internal lateinit var dialog: Dialog

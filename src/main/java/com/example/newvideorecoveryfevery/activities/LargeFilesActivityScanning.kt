@@ -1,5 +1,6 @@
 package com.example.newvideorecoveryfevery.activities
 
+import android.view.View
 import com.example.newvideorecoveryfevery.model.FevVidFoldersModelClass
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -25,9 +26,9 @@ internal suspend fun scanFilesOnIo(mediaType: Int, activity: LargeFilesActivity)
     }
 }
 
-// Ten seconds after the start: the list, as the cancel button shows it, or the dialog's "no file found"
+// Ten seconds after the start, unless cancelled: the list, as the cancel button shows it, or the dialog's "no file found"
 internal fun showScanResult(activity: LargeFilesActivity) {
-    if (activity.isDestroyed) return
+    if (activity.isDestroyed || activity.scanningLayout.visibility != View.VISIBLE) return
     if (activity.folderList.isEmpty()) {
         activity.dialog.show()
     } else {

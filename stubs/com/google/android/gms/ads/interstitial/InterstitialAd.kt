@@ -11,12 +11,9 @@ import com.google.android.gms.ads.LoadAdError
 
 open class InterstitialAd(val adUnitId: String) {
     var fullScreenContentCallback: FullScreenContentCallback? = null
-    var shown = false
-        private set
 
     open fun show(activity: Activity) {
         fullScreenContentCallback?.onAdShowedFullScreenContent()
-        shown = true
         showCount++
         Handler(Looper.getMainLooper()).post { fullScreenContentCallback?.onAdDismissedFullScreenContent() }
     }

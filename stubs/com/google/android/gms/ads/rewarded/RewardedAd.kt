@@ -14,12 +14,9 @@ class RewardItem(val amount: Int, val type: String)
 
 open class RewardedAd(val adUnitId: String) {
     var fullScreenContentCallback: FullScreenContentCallback? = null
-    var shown = false
-        private set
 
     open fun show(activity: Activity, listener: OnUserEarnedRewardListener) {
         fullScreenContentCallback?.onAdShowedFullScreenContent()
-        shown = true
         showCount++
         listener.onUserEarnedReward(RewardItem(1, "reward"))
         Handler(Looper.getMainLooper()).post { fullScreenContentCallback?.onAdDismissedFullScreenContent() }
