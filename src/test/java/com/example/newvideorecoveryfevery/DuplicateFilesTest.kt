@@ -16,11 +16,13 @@ import com.example.newvideorecoveryfevery.adapter.LargeAndDupAdapter
 import com.example.newvideorecoveryfevery.model.FevVidDuplicateFilesViewModel
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
@@ -63,6 +65,7 @@ class DuplicateFilesTest {
         assertEquals("Duplicate Videos", screen.findViewById<TextView>(R.id.txtHeading).text)
         assertEquals("2 Duplicate(s) Found", screen.findViewById<TextView>(R.id.duplicates_found).text)
         assertEquals(2, list(screen).childCount)
+        assertEquals("4/4 files Scanned", screen.findViewById<TextView>(R.id.status_text_view).text)
 
         val position = scanned(screen).indexOf(copy.path)
         val info = popup(screen, position, R.id.nav_popup_info)
@@ -96,5 +99,21 @@ class DuplicateFilesTest {
         files.forEach { assertEquals(it.path, it.path != before[2], it.exists()) }
         assertEquals(before - before[2], scanned(screen))
         assertEquals(3, list(screen).childCount)
+    }
+
+    @Test
+    fun scanEndReachesTheScreenAfterItsDuplicates() {
+        put("Movies/a.mp4", "SAME")
+        put("Movies/b.mp4", "SAME")
+        val vm = FevVidDuplicateFilesViewModel(1, RuntimeEnvironment.getApplication())
+        shadowOf(Looper.getMainLooper()).runOneTask()
+        val end = System.currentTimeMillis() + 20_000
+        while (vm.duplicateDataList.size < 2 && System.currentTimeMillis() < end) Thread.sleep(20)
+        Thread.sleep(200)
+        val seenAtEnd = ArrayList<List<Any>?>()
+        vm.scanning.observeForever { if (it == false) seenAtEnd.add(vm.duplicateData.value?.toList()) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, seenAtEnd.size)
+        assertFalse(seenAtEnd[0].isNullOrEmpty())
     }
 }

@@ -46,8 +46,8 @@ class FevVidDuplicateFilesViewModel(val mode: Int, app: Application) : AndroidVi
 
     private fun initFilesScanning() {
         corouitneScope.launch {
+            _scanning.value = true
             withContext(Dispatchers.IO) {
-                _scanning.postValue(true)
 
                 scanPhotos(this)
 
@@ -121,7 +121,7 @@ class FevVidDuplicateFilesViewModel(val mode: Int, app: Application) : AndroidVi
                     }
                     _duplicateCount.postValue(duplicates.size)
                     println("duplicate size: ${duplicates.size}")
-                    _scannedText.postValue("$index/${dataList.size} files Scanned")
+                    _scannedText.postValue("${index + 1}/${dataList.size} files Scanned")
 
                 }
                 println("isSame: timeTaken : ${(Date().time - time) / 1000}")
