@@ -1,4 +1,5 @@
-// Stand-in for the User Messaging Platform (com.google.android.ump): "no form required, ads may be requested".
+// Stand-in for the User Messaging Platform (com.google.android.ump): "no form required, ads may be requested",
+// unless a test sets canRequestAds to false.
 package com.google.android.ump
 
 import android.app.Activity
@@ -19,11 +20,14 @@ object UserMessagingPlatform {
             onMain { onSuccess.onConsentInfoUpdateSuccess() }
         }
 
-        override fun canRequestAds() = true
+        override fun canRequestAds() = canRequestAds
 
         override fun getPrivacyOptionsRequirementStatus() =
             ConsentInformation.PrivacyOptionsRequirementStatus.NOT_REQUIRED
     }
+
+    /** Test hook: whether the consent given lets ads be requested. */
+    @JvmStatic var canRequestAds = true
 
     @JvmStatic fun getConsentInformation(context: Context): ConsentInformation = info
 

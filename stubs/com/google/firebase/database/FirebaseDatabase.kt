@@ -48,7 +48,15 @@ class DatabaseReference internal constructor(private val path: String) {
         return listener
     }
 
+    fun removeEventListener(listener: ValueEventListener) = synchronized(FirebaseDatabase.values) {
+        FirebaseDatabase.listeners[path]?.remove(listener)
+    }
+
+    /** Delivers on the main thread, unless the listener was removed in between. */
     private fun deliver(listener: ValueEventListener, snapshot: DataSnapshot) {
-        Handler(Looper.getMainLooper()).post { listener.onDataChange(snapshot) }
+        Handler(Looper.getMainLooper()).post {
+            val listening = synchronized(FirebaseDatabase.values) { FirebaseDatabase.listeners.values.any { listener in it } }
+            if (listening) listener.onDataChange(snapshot)
+        }
     }
 }

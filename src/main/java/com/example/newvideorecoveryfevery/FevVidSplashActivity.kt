@@ -204,6 +204,7 @@ class FevVidSplashActivity : AppCompatActivity() {
             object : ValueEventListener {
                 override fun onDataChange(snapshot: DataSnapshot) {
                     if (snapshot.exists()) {
+                        databaseReference.removeEventListener(this) // read once
                         val adIds: AdIds? = snapshot.getValue<AdIds>(AdIds::class.java)
 
 
@@ -247,6 +248,7 @@ class FevVidSplashActivity : AppCompatActivity() {
             object : ValueEventListener {
                 override fun onDataChange(snapshot: DataSnapshot) {
                     if (snapshot.exists()) {
+                        databaseReference.removeEventListener(this) // read once
                         val meta: Meta? = snapshot.getValue<Meta>(Meta::class.java)
 
                         val splIntPrio = meta?.splashInt
@@ -490,7 +492,7 @@ class FevVidSplashActivity : AppCompatActivity() {
         if (consentInformation.canRequestAds()) {
             initializeMobileAdsSdk()
         } else {
-            initializeMobileAdsSdk()
+            showUI() // no ads until consent allows them
         }
     }
 

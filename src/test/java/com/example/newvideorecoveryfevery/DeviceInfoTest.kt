@@ -98,7 +98,11 @@ class DeviceInfoTest {
     @Test
     fun batteryShowsStatusAndPowerSource() {
         battery(BatteryManager.BATTERY_STATUS_UNKNOWN, 0)
-        val page = open(0)
+        val screen = Robolectric.buildActivity(DeviceInfoActivity::class.java,
+            Intent(app, DeviceInfoActivity::class.java).putExtra("INFO", 0)).setup()
+        // left and come back to: the values go on updating
+        screen.pause().stop().restart().start().resume()
+        val page = screen.get()
         listOf(
             Triple(BatteryManager.BATTERY_STATUS_DISCHARGING, 0, "Discharging/Battery"),
             Triple(BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_USB, "Charging/USB"),
@@ -110,6 +114,15 @@ class DeviceInfoTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(expected, page.text(R.id.txtStatus) + "/" + page.text(R.id.txtPowerConnector))
         }
+    }
+
+    @Test
+    fun aRecreatedPageShowsItsInfoOnce() {
+        val screen = Robolectric.buildActivity(DeviceInfoActivity::class.java,
+            Intent(app, DeviceInfoActivity::class.java).putExtra("INFO", 5)).setup().recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, screen.get().findViewById<ViewGroup>(R.id.container).childCount)
+        assertEquals("Display Info", screen.get().text(R.id.txtTitle))
     }
 
     @Test

@@ -83,7 +83,8 @@ class DuplicateFilesTest {
             put("Work/notes.txt", "N".repeat(20)),
             put("Work/draft.txt", "D".repeat(20)),
             put("Movies/clip.mp4", "N".repeat(20)),
-            put("Movies/clip2.mp4", "N".repeat(20)))
+            put("Movies/clip2.mp4", "N".repeat(20)),
+            put("Work/notes v2.txt", "N".repeat(19) + "2"))
         val screen = Robolectric.buildActivity(FevVidDuplicateFilesActivity::class.java,
             Intent().putExtra("FILE_TYPE", 2)).setup().get()
         val before = scanned(screen)

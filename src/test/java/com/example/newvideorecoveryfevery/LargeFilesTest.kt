@@ -14,6 +14,7 @@ import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -89,6 +90,35 @@ class LargeFilesTest {
         confirm(a, R.id.txtOk)
         assertEquals(listOf("mid.mkv", "tiny.avi"), a.sortedList.map { it.name })
         assertEquals(listOf(false, true, false, true), videosLeft())
+    }
+
+    @Test
+    fun aRecycledRowShowsTheSelectionOfTheFileItNowHolds() {
+        for (i in 1..20) File(root, "Clips/c$i.mp4").apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(400 - i))
+        val a = start(1)
+        waitUntil { a.adapter != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val box = item(a, 0).findViewById<CheckBox>(R.id.checkBox)
+        box.performClick()
+        // scroll on until the checked row's view holds another file
+        val rv = a.recyclerView!!
+        val holds = { rv.findContainingViewHolder(box)?.bindingAdapterPosition ?: 0 }
+        repeat(60) { if (holds() <= 0) { rv.scrollBy(0, 30); shadowOf(Looper.getMainLooper()).idle() } }
+        assertTrue(holds() > 0)
+        assertFalse(box.isChecked)
+        rv.scrollToPosition(0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(item(a, 0).findViewById<CheckBox>(R.id.checkBox).isChecked)
+        confirm(a, R.id.txtOk)
+        assertEquals(listOf(false, true, true, true), videosLeft())
+    }
+
+    @Test
+    fun leavingTheScreenAndComingBackKeepsTheList() {
+        val screen = Robolectric.buildActivity(LargeFilesActivity::class.java, Intent().putExtra("FILE_TYPE", 1)).setup()
+        val names = listed(screen.get())[0]
+        screen.pause().stop().restart().start().resume()
+        assertEquals(names, listed(screen.get())[0])
     }
 
     @Test

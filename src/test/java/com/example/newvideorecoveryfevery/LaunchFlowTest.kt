@@ -1,12 +1,19 @@
 package com.example.newvideorecoveryfevery
 
+import android.Manifest
 import android.app.Activity
 import android.app.AppOpsManager
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Build
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.ImageView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.viewpager.widget.ViewPager
 import com.example.newvideorecoveryfevery.activities.*
 import com.example.newvideorecoveryfevery.annasapkinfowork.APKSelectionActivity
@@ -16,6 +23,7 @@ import com.example.newvideorecoveryfevery.model.Meta
 import com.example.newvideorecoveryfevery.utils.MyAppConfig
 import com.example.newvideorecoveryfevery.utils.MyInterstitial
 import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.ump.UserMessagingPlatform
 import com.google.firebase.database.FirebaseDatabase
 import java.time.Duration
 import org.junit.Assert.*
@@ -26,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class LaunchFlowTest {
@@ -101,6 +110,22 @@ class LaunchFlowTest {
     }
 
     @Test
+    fun refusedConsentShowsGetStartedWithoutStartingAds() {
+        seed(7, "int-3")
+        config.count = 0
+        UserMessagingPlatform.canRequestAds = false
+        try {
+            val splash = Robolectric.buildActivity(FevVidSplashActivity::class.java).setup().get()
+            idle(1)
+            assertTrue(splash.findViewById<View>(R.id.btnGetStarted).isShown)
+            idle(10)
+            assertEquals(0, config.count)
+        } finally {
+            UserMessagingPlatform.canRequestAds = true
+        }
+    }
+
+    @Test
     fun permissionThenOnboardingThenMain() {
         config.onBoardingCompleted = false
         allFiles(false)
@@ -125,6 +150,30 @@ class LaunchFlowTest {
         onb.findViewById<View>(R.id.btn_get_started).performClick()
         assertTrue(startedBy(onb) is FevVidSelectionActivity)
         assertTrue(config.onBoardingCompleted)
+    }
+
+    @Test
+    fun storagePermissionBeforeAndroid11IsAskedAgainOnlyWhileTheSystemStillAsks() {
+        val sdk = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 29)
+        try {
+            val perm = Robolectric.buildActivity(FevVidPermissionActivity::class.java).setup().get()
+            perm.findViewById<View>(R.id.btnOkay).performClick()
+            val ask = shadowOf(perm).lastRequestedPermission
+            assertArrayEquals(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), ask.requestedPermissions)
+            val denied = intArrayOf(PackageManager.PERMISSION_DENIED)
+            shadowOf(perm.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true)
+            perm.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, denied)
+            val again = shadowOf(perm).lastRequestedPermission
+            assertNotSame(ask, again)
+            // "don't ask again": the system denies at once, so no new request
+            shadowOf(perm.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false)
+            perm.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, denied)
+            assertSame(again, shadowOf(perm).lastRequestedPermission)
+            assertFalse(perm.isFinishing)
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+        }
     }
 
     @Test
@@ -156,8 +205,18 @@ class LaunchFlowTest {
         assertEquals(Intent.ACTION_VIEW, privacy.action)
         assertEquals(a.getString(R.string.privacyLink), privacy.dataString)
 
+        // the drawer slides as frames are drawn
+        val drawer = a.findViewById<DrawerLayout>(R.id.drawer)
+        val root = a.window.decorView
+        val slide = { idle(1); root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888))); idle(1) }
+        a.findViewById<View>(R.id.btnDrawer).performClick(); slide()
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START))
+        a.findViewById<View>(R.id.btnDrawer).performClick(); slide()
+        assertFalse(drawer.isDrawerVisible(GravityCompat.START))
+
         val sheet = a.findViewById<View>(R.id.ll)
-        a.findViewById<View>(R.id.btnBack).performClick()
+        a.findViewById<View>(R.id.btnBack).performClick(); slide()
+        assertFalse(drawer.isDrawerVisible(GravityCompat.START))
         assertTrue(sheet.isShown)
         a.findViewById<ImageView>(R.id.btnCancelBottom).performClick()
         assertFalse(sheet.isShown)

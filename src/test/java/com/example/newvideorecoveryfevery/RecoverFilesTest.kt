@@ -12,10 +12,12 @@ import com.example.newvideorecoveryfevery.activities.FevVidFoldersActivity
 import com.example.newvideorecoveryfevery.activities.FevVidScannedFilesActivity
 import com.example.newvideorecoveryfevery.activities.MediaSelectionActivity
 import com.example.newvideorecoveryfevery.activities.QuickDeepSelectionActivity
+import com.example.newvideorecoveryfevery.model.FevVidFoldersModelClass
 import com.example.newvideorecoveryfevery.utils.MyInterstitial
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.rewarded.RewardedAd
 import java.io.File
+import java.nio.file.Files
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -98,6 +100,18 @@ class RecoverFilesTest {
         assertEquals("2", restore(files, "v1.mp4", "v3.3gp"))
         assertEquals(original("DCIM/Camera/v1.mp4", "DCIM/Camera/v3.3gp"), restored("Videos"))
         assertEquals(listOf("v2.mkv"), files.listOfVideos.map { File(it.path).name })
+    }
+
+    @Test
+    fun aFileThatFailsToCopyStaysListedAndNoFileIsLeftOpen() {
+        val camera = listOf("v1.mp4", "v2.mkv", "v3.3gp").map { File(root, "DCIM/Camera/$it").path }
+        val files = Robolectric.buildActivity(FevVidScannedFilesActivity::class.java, Intent().putExtra("FILE_TYPE", 1)
+            .putExtra("FOLDER", FevVidFoldersModelClass("Camera", 3, ArrayList(camera)))).setup().get()
+        File(camera[1]).delete()
+        assertEquals("2", restore(files, "v1.mp4", "v2.mkv", "v3.3gp"))
+        assertEquals(listOf("v2.mkv"), files.listOfVideos.map { File(it.path).name })
+        val open = File("/proc/self/fd").listFiles()!!.mapNotNull { runCatching { Files.readSymbolicLink(it.toPath()).toString() }.getOrNull() }
+        assertTrue(open.toString(), open.none { it.startsWith(root.path) })
     }
 
     @Test

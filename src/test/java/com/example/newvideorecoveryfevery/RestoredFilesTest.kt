@@ -21,8 +21,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class RestoredFilesTest {
@@ -99,5 +101,10 @@ class RestoredFilesTest {
         assertEquals(uri(doc), open.data.toString())
         assertNotNull(open.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)!!.find { it == "application/pdf" })
         assertEquals("application/pdf", open.resolveType(screen))
+
+        // no app to view it: the screen says so and stays
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        page.findViewById<RecyclerView>(R.id.recoveredRV).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.card_view).performClick()
+        assertEquals("Sorry, We Can't open this file", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.Window
 import android.widget.Button
 import android.widget.PopupMenu
+import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -172,7 +173,7 @@ class FevVidDuplicateFilesActivity : AppCompatActivity(), LargeDupCallbacks {
 
             startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-
+            Toast.makeText(this, "Sorry, We Can't open this file", Toast.LENGTH_SHORT).show()
         }
     }
 

@@ -213,12 +213,15 @@ class FevVidFoldersActivity : AppCompatActivity() {
                         Glide.with(this@FevVidFoldersActivity)
                             .load(folderList[i].itemsList[1])
                             .into(viewHolder.secondImageView)
+                        Glide.with(this@FevVidFoldersActivity).clear(viewHolder.thirdImageView)
 
                     } else
                     {
                         Glide.with(this@FevVidFoldersActivity)
                             .load(folderList[i].itemsList[0])
                             .into(viewHolder.firstImageView)
+                        Glide.with(this@FevVidFoldersActivity).clear(viewHolder.secondImageView)
+                        Glide.with(this@FevVidFoldersActivity).clear(viewHolder.thirdImageView)
 
                     }
                 }
@@ -333,8 +336,8 @@ class FevVidFoldersActivity : AppCompatActivity() {
             }
         }
 
-        // After ten seconds, hand over to the timeout handling on the main thread
-        CoroutineScope(Dispatchers.IO).launch {
+        // After ten seconds, hand over to the timeout handling on the main thread (cancelled with the scan)
+        CoroutineScope(Dispatchers.IO + scanningJob!!).launch {
             delay(10000)
             withContext(Dispatchers.Main) {
                 handleScanningTimeout(this@FevVidFoldersActivity)

@@ -103,7 +103,8 @@ class FevVidPermissionActivity : AppCompatActivity() {
                     // Permission denied
                     // Handle the case where the permission is denied
                     Toast.makeText(this, "Permission Needed", Toast.LENGTH_SHORT).show()
-                    takePermissions()
+                    // ask again only while the system still shows the request (not after "don't ask again")
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) takePermissions()
                 }
             }
         }

@@ -76,7 +76,7 @@ class FevVidScannedFilesActivity : AppCompatActivity() {
                     MyInterstitial.showInterstitialAd(this@FevVidScannedFilesActivity, btnBack, true)
                 } else {
                     MyInterstitial.addInteraction()
-                    finish()
+                    finishActivity()
                 }
             }
         })
@@ -203,14 +203,16 @@ class FevVidScannedFilesActivity : AppCompatActivity() {
                                 val inputStream: InputStream = FileInputStream(selectedFile)
                                 val outputStream: OutputStream = FileOutputStream(destinationPath)
 
-                                val buffer = ByteArray(1024)
-                                var length: Int
-                                while ((inputStream.read(buffer).also { length = it }) > 0) {
-                                    outputStream.write(buffer, 0, length)
-                                }
+                                inputStream.use { outputStream.use {
+                                    val buffer = ByteArray(1024)
+                                    var length: Int
+                                    while ((inputStream.read(buffer).also { length = it }) > 0) {
+                                        outputStream.write(buffer, 0, length)
+                                    }
+                                } }
 
-                                // Trigger MediaStore scan for the destination folder
-                                val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destinationFolder))
+                                // Trigger MediaStore scan for the restored file
+                                val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destinationPath))
                                 sendBroadcast(intent)
 
                                 restoredFilesCounter++
@@ -218,6 +220,7 @@ class FevVidScannedFilesActivity : AppCompatActivity() {
                             } catch (e: Exception) {
                                 println("Error = " + e.message)
                                 e.printStackTrace()
+                                file.isSelected = false // not restored: it stays in the list
                             }
 
 
@@ -251,7 +254,7 @@ class FevVidScannedFilesActivity : AppCompatActivity() {
 
     @Suppress("DEPRECATION")
     override fun onBackPressed() {
-        finishActivity()
+        super.onBackPressed()
     }
 
     private fun finishActivity() {

@@ -91,7 +91,7 @@ class FevVidSelectionActivity : AppCompatActivity() {
                 if (!MyInterstitial.isAdNull()) {
                     MyInterstitial.showInterstitialAd(this@FevVidSelectionActivity, btnBack, false)
                 } else {
-                    switchDrawerLayout()
+                    if (drawer.isDrawerOpen(GravityCompat.START)) switchDrawerLayout()
                     // Hide the exit sheet if it is showing, otherwise show it
                     if (ll!!.visibility == View.VISIBLE) {
                         val animation = AnimationUtils.loadAnimation(
@@ -281,7 +281,7 @@ class FevVidSelectionActivity : AppCompatActivity() {
         navigation = findViewById(R.id.navigation)
         btnDrawer = findViewById(R.id.btnDrawer)
 
-        isDrawerOpen = drawer.isDrawerOpen(GravityCompat.END)
+        isDrawerOpen = drawer.isDrawerOpen(GravityCompat.START)
         val moreApps = navigation.findViewById<View>(R.id.drawerMoreApps)
         moreApps.setOnClickListener { openMoreApps() }
         val shareApp = navigation.findViewById<View>(R.id.drawerShareApp)
@@ -303,10 +303,10 @@ class FevVidSelectionActivity : AppCompatActivity() {
 
 
     private fun switchDrawerLayout() {
-        if (!isDrawerOpen) {
+        if (!drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.openDrawer(GravityCompat.START)
-        } else drawer.closeDrawer(GravityCompat.END)
-        isDrawerOpen = drawer.isDrawerOpen(GravityCompat.END)
+        } else drawer.closeDrawer(GravityCompat.START)
+        isDrawerOpen = drawer.isDrawerOpen(GravityCompat.START)
     }
 
     private fun shareApp() {

@@ -99,6 +99,9 @@ class LargeFilesActivity : AppCompatActivity() {
 
                         } else {
                             Toast.makeText(this,"Deletion failed",  Toast.LENGTH_SHORT).show();
+                            val position = sortedList.indexOf(file) // it stays listed, unchecked
+                            selectedPosition.remove(position.toString())
+                            adapter!!.notifyItemChanged(position)
                         }
                     } else {
                         Toast.makeText(this,"File not exist",  Toast.LENGTH_SHORT).show();
@@ -136,7 +139,7 @@ class LargeFilesActivity : AppCompatActivity() {
         try {
             sortedList.sortWith(
                 Comparator { o1: File, o2: File ->
-                    if (o1.length() > o2.length()) -1 else 1
+                    o2.length().compareTo(o1.length())
                 })
         } catch (e: Exception) {
             e.printStackTrace()
@@ -160,13 +163,9 @@ class LargeFilesActivity : AppCompatActivity() {
         }
     }
 
-    override fun onStop() {
-        super.onStop()
-        sortedList.clear()
-    }
-
     override fun onDestroy() {
         super.onDestroy()
+        sortedList.clear()
         scanningJob?.let {
             if (it.isActive) {
                 it.cancel()
@@ -198,6 +197,7 @@ class LargeFilesActivity : AppCompatActivity() {
         when (mediaType) {
             1 -> txtDialogHeading.text = "Videos Recovery"
             3 -> txtDialogHeading.text = "Images Recovery"
+            4 -> txtDialogHeading.text = "Audios Recovery"
             else -> txtDialogHeading.text = "Documents Recovery"
         }
 
@@ -213,6 +213,7 @@ class LargeFilesActivity : AppCompatActivity() {
 
 
         val cancelDialogBox: TextView = dialog.findViewById(R.id.cancelScanningDialog)
+        cancelDialogBox.setOnClickListener { cancelScanningDialog.performClick() }
         cancelScanningDialog.setOnClickListener{
             if (!MyInterstitial.isAdNull()) {
                 MyInterstitial.showInterstitialAd(this, cancelScanningDialog, true)
@@ -227,7 +228,7 @@ class LargeFilesActivity : AppCompatActivity() {
                 setRecyclerView()
             }
         }
-        val coroutine = CoroutineScope(Dispatchers.IO)
+        val coroutine = CoroutineScope(Dispatchers.IO + scanningJob!!) // cancelled with the scan
         coroutine.launch {
             delay(10000)
             withContext(Dispatchers.Main){

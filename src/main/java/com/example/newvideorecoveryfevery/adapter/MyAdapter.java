@@ -46,6 +46,9 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
             Glide.with(this.context).load(Uri.fromFile(new File(this.files.get(position).getPath()))).into(holder.thumbnail);
         }
         holder.size.setText(Formatter.formatShortFileSize(this.context, this.files.get(position).length()));
+        // a recycled row shows the selection of the file it now holds
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(((LargeFilesActivity) this.context).getSelectedPaths().contains(this.files.get(position).getPath()));
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 int position = holder.getBindingAdapterPosition();

@@ -97,7 +97,7 @@ class DeviceInfoActivity : AppCompatActivity()
     fun navToNetworkInfo()
     {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
-        fragmentTransaction.add(
+        fragmentTransaction.replace(
             R.id.container, NetworkInfoFragment()
         )
         clearBackStack()
@@ -106,7 +106,7 @@ class DeviceInfoActivity : AppCompatActivity()
     fun navToSensorsInfo()
     {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
-        fragmentTransaction.add(
+        fragmentTransaction.replace(
             R.id.container, SensorsFragment()
         )
         clearBackStack()
@@ -116,7 +116,7 @@ class DeviceInfoActivity : AppCompatActivity()
     fun navToBatteryInfo()
     {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
-        fragmentTransaction.add(
+        fragmentTransaction.replace(
             R.id.container, BatteryFragment()
         )
         clearBackStack()
@@ -125,7 +125,7 @@ class DeviceInfoActivity : AppCompatActivity()
     fun navToCPUInfo()
     {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
-        fragmentTransaction.add(
+        fragmentTransaction.replace(
             R.id.container, CPUFragment()
         )
         clearBackStack()
@@ -134,7 +134,7 @@ class DeviceInfoActivity : AppCompatActivity()
     fun navToSystemInfo()
     {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
-        fragmentTransaction.add(
+        fragmentTransaction.replace(
             R.id.container, OSFragment()
         )
         clearBackStack()
@@ -143,7 +143,7 @@ class DeviceInfoActivity : AppCompatActivity()
     fun navToDeviceInfo()
     {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
-        fragmentTransaction.add(
+        fragmentTransaction.replace(
             R.id.container, DeviceFragment()
         )
         clearBackStack()
@@ -152,7 +152,7 @@ class DeviceInfoActivity : AppCompatActivity()
     fun navToStorageInfo()
     {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
-        fragmentTransaction.add(
+        fragmentTransaction.replace(
             R.id.container, StorageFragment()
         )
         clearBackStack()
@@ -161,7 +161,7 @@ class DeviceInfoActivity : AppCompatActivity()
     fun navToDisplayInfo()
     {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
-        fragmentTransaction.add(
+        fragmentTransaction.replace(
             R.id.container, DisplayFragment()
         )
         clearBackStack()

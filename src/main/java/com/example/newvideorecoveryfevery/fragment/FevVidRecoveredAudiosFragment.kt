@@ -1,6 +1,7 @@
 package com.example.newvideorecoveryfevery.fragment
 
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -14,6 +15,7 @@ import android.view.animation.ScaleAnimation
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.cardview.widget.CardView
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
@@ -122,7 +124,11 @@ class FevVidRecoveredAudiosFragment : Fragment() {
 
                     intent.setDataAndType(myUri, "audio/*")
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        Toast.makeText(requireActivity(), "Sorry, We Can't open this file", Toast.LENGTH_SHORT).show()
+                    }
                 }
 
                 Glide.with(requireActivity())
@@ -183,7 +189,7 @@ class FevVidRecoveredAudiosFragment : Fragment() {
         txtNo.setOnClickListener { dialog.cancel() }
         txtYes.setOnClickListener {
             listOfFiles[i].delete()
-            listOfFiles.removeAt(i)
+            if (!listOfFiles[i].exists()) listOfFiles.removeAt(i)
             if (listOfFiles.isEmpty()) {
                 noDataLayout.visibility = View.VISIBLE
             }else{

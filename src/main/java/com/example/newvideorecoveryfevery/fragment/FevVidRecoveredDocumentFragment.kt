@@ -2,6 +2,7 @@ package com.example.newvideorecoveryfevery.fragment
 
 import android.annotation.SuppressLint
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -16,6 +17,7 @@ import android.view.animation.ScaleAnimation
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.cardview.widget.CardView
 import androidx.core.content.FileProvider
@@ -169,7 +171,7 @@ class FevVidRecoveredDocumentFragment : Fragment() {
         txtNo.setOnClickListener{dialog.cancel()}
         txtYes.setOnClickListener{
             listOfFiles[indexFromList].delete()
-            listOfFiles.removeAt(indexFromList)
+            if (!listOfFiles[indexFromList].exists()) listOfFiles.removeAt(indexFromList)
 
             if (listOfFiles.isEmpty()) {
                 noDataLayout.visibility = View.VISIBLE
@@ -226,7 +228,11 @@ class FevVidRecoveredDocumentFragment : Fragment() {
         }
         intent.data = fileURI
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(requireActivity(), "Sorry, We Can't open this file", Toast.LENGTH_SHORT).show()
+        }
     }
 
 }

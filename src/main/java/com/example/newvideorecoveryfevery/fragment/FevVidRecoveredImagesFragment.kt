@@ -1,6 +1,7 @@
 package com.example.newvideorecoveryfevery.fragment
 
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -15,6 +16,7 @@ import android.view.animation.ScaleAnimation
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.cardview.widget.CardView
 import androidx.core.content.FileProvider
@@ -127,7 +129,11 @@ class FevVidRecoveredImagesFragment : Fragment() {
                         intent.action = Intent.ACTION_VIEW
                         intent.setDataAndType(photoURI, "image/*")
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                        startActivity(intent)
+                        try {
+                            startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            Toast.makeText(activity!!, "Sorry, We Can't open this file", Toast.LENGTH_SHORT).show()
+                        }
 
                     }
 
@@ -195,7 +201,7 @@ class FevVidRecoveredImagesFragment : Fragment() {
 
         txtYes.setOnClickListener {
             listOfFiles[i].delete()
-            listOfFiles.removeAt(i)
+            if (!listOfFiles[i].exists()) listOfFiles.removeAt(i)
 
             if (listOfFiles.isEmpty()){
                 noDataLayout.visibility = View.VISIBLE

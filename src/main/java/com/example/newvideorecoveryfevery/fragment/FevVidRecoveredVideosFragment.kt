@@ -1,6 +1,7 @@
 package com.example.newvideorecoveryfevery.fragment
 
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
 import android.os.Environment
@@ -14,6 +15,7 @@ import android.view.animation.ScaleAnimation
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.cardview.widget.CardView
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
@@ -128,7 +130,11 @@ class FevVidRecoveredVideosFragment : Fragment() {
                         mediaIntent.action = Intent.ACTION_VIEW
                         mediaIntent.setDataAndType(fileUri,"video/*")
                         mediaIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                        startActivity(mediaIntent)
+                        try {
+                            startActivity(mediaIntent)
+                        } catch (e: ActivityNotFoundException) {
+                            Toast.makeText(activity!!, "Sorry, We Can't open this file", Toast.LENGTH_SHORT).show()
+                        }
                     })
 
                     Glide
@@ -203,7 +209,7 @@ class FevVidRecoveredVideosFragment : Fragment() {
 
         txtYes.setOnClickListener(View.OnClickListener {
             listOfFiles[pos].delete()
-            listOfFiles.removeAt(pos)
+            if (!listOfFiles[pos].exists()) listOfFiles.removeAt(pos)
             if(listOfFiles.isEmpty()) {
                 noDataLayout.visibility =View.VISIBLE
             }else{

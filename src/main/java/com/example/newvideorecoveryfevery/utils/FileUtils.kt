@@ -70,11 +70,13 @@ object FileUtils {
         val out: OutputStream = FileOutputStream(desFile)
 
         // Transfer bytes from in to out
-        val buf = ByteArray(1024)
-        var len: Int
-        while ((`in`.read(buf).also { len = it }) > 0) {
-            out.write(buf, 0, len)
-        }
+        `in`.use { out.use {
+            val buf = ByteArray(1024)
+            var len: Int
+            while ((`in`.read(buf).also { len = it }) > 0) {
+                out.write(buf, 0, len)
+            }
+        } }
     }
 
     fun isIdenticalToAnyOther(
@@ -90,16 +92,18 @@ object FileUtils {
         options.inSampleSize = 4
         try {
             val mmr: MediaMetadataRetriever = MediaMetadataRetriever()
-            mmr.setDataSource(pathImageToCheck.path)
-            val duration: String =
-                mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                    ?: return identicalVideos
-            val timeInmillisec = duration.toLong()
-            val image: Bitmap = mmr.getFrameAtTime(
-                timeInmillisec / 2,
-                MediaMetadataRetriever.OPTION_NEXT_SYNC
-            ) ?: return identicalVideos
-            currentBitmap = image
+            try {
+                mmr.setDataSource(pathImageToCheck.path)
+                val duration: String =
+                    mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                        ?: return identicalVideos
+                val timeInmillisec = duration.toLong()
+                val image: Bitmap = mmr.getFrameAtTime(
+                    timeInmillisec / 2,
+                    MediaMetadataRetriever.OPTION_NEXT_SYNC
+                ) ?: return identicalVideos
+                currentBitmap = image
+            } finally { mmr.release() }
         } catch (e: Exception) {
             return identicalVideos
         }
@@ -111,15 +115,17 @@ object FileUtils {
                 val otherBitmap: Bitmap?
                 try {
                     val mmr: MediaMetadataRetriever = MediaMetadataRetriever()
-                    mmr.setDataSource(model.path)
-                    val duration: String =
-                        mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                            ?: return identicalVideos
-                    val timeInmillisec = duration.toLong()
-                    otherBitmap = mmr.getFrameAtTime(
-                        timeInmillisec / 2,
-                        MediaMetadataRetriever.OPTION_NEXT_SYNC
-                    )
+                    try {
+                        mmr.setDataSource(model.path)
+                        val duration: String =
+                            mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                                ?: continue
+                        val timeInmillisec = duration.toLong()
+                        otherBitmap = mmr.getFrameAtTime(
+                            timeInmillisec / 2,
+                            MediaMetadataRetriever.OPTION_NEXT_SYNC
+                        )
+                    } finally { mmr.release() }
 
                 } catch (e: Exception) {
                     println("isSame: sizeSame: exception")
@@ -148,7 +154,7 @@ object FileUtils {
         return files
     }
 
-    // compares equal-length non-empty files by their first one or two bytes only
+    // compares equal-length non-empty files byte for byte
     private fun isSameFile( file1:File, file2:File):Boolean {
         if (file1.length() != file2.length()) {
             return false
@@ -156,17 +162,14 @@ object FileUtils {
         if (file1.length() == 0L) {
             return false
         }
-        var bytes = 1
-        if (2L <= file1.length() && file1.length() < 4L) {
-            bytes = 2
+        val `is1` = FileInputStream(file1).buffered()
+        val `is2` = FileInputStream(file2).buffered()
+        var byte1 = 0
+        var match = true
+        while (match && byte1 != -1) {
+            byte1 = `is1`.read()
+            match = byte1 == `is2`.read()
         }
-        val byte1 = ByteArray(bytes)
-        val byte2 = ByteArray(bytes)
-        val `is1` = FileInputStream(file1)
-        val `is2` = FileInputStream(file2)
-        `is1`.read(byte1)
-        `is2`.read(byte2)
-        val match = byte1 contentEquals byte2
         `is1`.close()
         `is2`.close()
         return match

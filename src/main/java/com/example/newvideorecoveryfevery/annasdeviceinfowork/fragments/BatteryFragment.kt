@@ -74,12 +74,15 @@ class BatteryFragment:Fragment() {
 
         batteryTitle = view.findViewById(R.id.battery);
         batteryReceiver = BatteryReceiver();
+        return view
+
+    }
+    override fun onStart() {
+        super.onStart()
         requireActivity().registerReceiver(
             batteryReceiver,
             IntentFilter(Intent.ACTION_BATTERY_CHANGED)
         )
-        return view
-
     }
     override fun onStop() {
         super.onStop()

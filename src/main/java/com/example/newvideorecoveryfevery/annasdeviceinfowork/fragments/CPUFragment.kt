@@ -33,7 +33,7 @@ class CPUFragment:Fragment() {
         try {
             processBuilder = ProcessBuilder(*DATA)
             process = processBuilder!!.start()
-            inputStream?.reset()
+            Holder = ""
             inputStream = process?.inputStream
             while (true) {
                 // only the bytes filled by this read are appended
@@ -44,6 +44,8 @@ class CPUFragment:Fragment() {
             inputStream?.close()
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
+            process?.destroy()
         }
         var data =Holder.split("\n\n").toTypedArray()
         for (arr in data){

@@ -84,7 +84,7 @@ class DisplayFragment : Fragment() {
                 txtDensity.setText("XXHDPI")
             }
             DisplayMetrics.DENSITY_XXXHIGH -> {
-                txtDensity.setText("XXHDPI")
+                txtDensity.setText("XXXHDPI")
             }
             else -> {
                 txtDensity.setText(densityDpi.toString())

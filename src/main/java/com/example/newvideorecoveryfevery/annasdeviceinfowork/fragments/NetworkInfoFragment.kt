@@ -72,8 +72,8 @@ class NetworkInfoFragment : Fragment(){
                 txtInfo.text=activeNetwork.extraInfo
                 // Link bandwidth
                 val nc = connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
-                val downSpeed=nc!!.linkDownstreamBandwidthKbps
-                val upSpeed=nc!!.linkUpstreamBandwidthKbps
+                val downSpeed=nc?.linkDownstreamBandwidthKbps ?: 0
+                val upSpeed=nc?.linkUpstreamBandwidthKbps ?: 0
                 if (downSpeed>=1000){
                     txtDownloadSpeed.text="${(downSpeed/1000).toString()} Mbps"
                 }else{
@@ -94,8 +94,8 @@ class NetworkInfoFragment : Fragment(){
                 txtInfo.text=activeNetwork.extraInfo
                 // Link bandwidth
                 val nc = connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
-                val downSpeed=nc!!.linkDownstreamBandwidthKbps
-                val upSpeed=nc!!.linkUpstreamBandwidthKbps
+                val downSpeed=nc?.linkDownstreamBandwidthKbps ?: 0
+                val upSpeed=nc?.linkUpstreamBandwidthKbps ?: 0
                 if (downSpeed>=1000){
                     txtDownloadSpeed.text="${(downSpeed/1000).toString()} Mbps"
                 }else{
