@@ -239,7 +239,7 @@ class FevVidScannedFilesActivity : AppCompatActivity() {
     }
 
     private fun setRecyclerView() {
-        adapterRecyclerView = FevVidScannedFilesActivitySetRecyclerViewClosure(this)
+        adapterRecyclerView = FevVidScannedFilesAdapter(this)
         scannedRV.adapter = adapterRecyclerView
     }
 

@@ -15,7 +15,7 @@ import com.example.newvideorecoveryfevery.R
 
 import java.io.File
 
-class FevVidScannedFilesActivitySetRecyclerViewClosure internal constructor(private val activity: FevVidScannedFilesActivity) :
+class FevVidScannedFilesAdapter internal constructor(private val activity: FevVidScannedFilesActivity) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(viewGroup.context)
@@ -80,7 +80,7 @@ class FevVidScannedFilesActivitySetRecyclerViewClosure internal constructor(priv
     private fun onItemClick(
         activity: FevVidScannedFilesActivity,
         position: Int,
-        adapter: FevVidScannedFilesActivitySetRecyclerViewClosure,
+        adapter: FevVidScannedFilesAdapter,
         it: View
     ) {
         activity.listOfVideos[position].isSelected =
