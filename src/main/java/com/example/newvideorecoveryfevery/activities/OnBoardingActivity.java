@@ -3,6 +3,7 @@ package com.example.newvideorecoveryfevery.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -33,24 +34,22 @@ public class OnBoardingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_on_boarding);
-        // Full screen (FLAG_FULLSCREEN)
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_on_boarding);
-        this.btnNext = (Button) findViewById(R.id.btn_next);
-        this.btnGetStarted = (Button) findViewById(R.id.btn_get_started);
-        this.linearLayoutNext = (LinearLayout) findViewById(R.id.linear_layout_next);
-        this.linearLayoutGetStarted = (LinearLayout) findViewById(R.id.linear_layout_get_started);
-        this.tabIndicator = (TabLayout) findViewById(R.id.tab_indicator);
+        this.btnNext = findViewById(R.id.btn_next);
+        this.btnGetStarted = findViewById(R.id.btn_get_started);
+        this.linearLayoutNext = findViewById(R.id.linear_layout_next);
+        this.linearLayoutGetStarted = findViewById(R.id.linear_layout_get_started);
+        this.tabIndicator = findViewById(R.id.tab_indicator);
         BannerManager.Companion.initBannerAd(this, MyAppConfig.Companion.getInstance().getRealBannerId());
         final List<ScreenItem> mList = new ArrayList<>();
         mList.add(new ScreenItem("Recover All Deleted Data", "Recover Your Deleted\nData in one tap", R.drawable.image1));
         mList.add(new ScreenItem("Audio Recovery", "Recover Your Deleted\nAudios in one tap", R.drawable.image2));
         mList.add(new ScreenItem("Photo Recovery", "Recover Your Deleted\nPhotos in one tap", R.drawable.image3));
         mList.add(new ScreenItem("Get Storage Space Info", "Clean Your all empty\nfolders and cache", R.drawable.image4));
-        this.screenPager = (ViewPager) findViewById(R.id.screen_viewpager);
-        IntroViewPagerAdapter introViewPagerAdapter2 = new IntroViewPagerAdapter(this, mList);
-        this.introViewPagerAdapter = introViewPagerAdapter2;
-        this.screenPager.setAdapter(introViewPagerAdapter2);
+        this.screenPager = findViewById(R.id.screen_viewpager);
+        this.introViewPagerAdapter = new IntroViewPagerAdapter(this, mList);
+        this.screenPager.setAdapter(this.introViewPagerAdapter);
         this.tabIndicator.setupWithViewPager(this.screenPager);
         this.btnNext.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -87,12 +86,12 @@ public class OnBoardingActivity extends AppCompatActivity {
     }
 
     private void loadLastScreen() {
-        this.linearLayoutNext.setVisibility(4);
-        this.linearLayoutGetStarted.setVisibility(0);
+        this.linearLayoutNext.setVisibility(View.INVISIBLE);
+        this.linearLayoutGetStarted.setVisibility(View.VISIBLE);
     }
 
     private void loadOther() {
-        this.linearLayoutNext.setVisibility(0);
-        this.linearLayoutGetStarted.setVisibility(4);
+        this.linearLayoutNext.setVisibility(View.VISIBLE);
+        this.linearLayoutGetStarted.setVisibility(View.INVISIBLE);
     }
 }

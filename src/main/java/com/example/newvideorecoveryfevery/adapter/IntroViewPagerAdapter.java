@@ -18,17 +18,17 @@ public class IntroViewPagerAdapter extends PagerAdapter {
     Context mContext;
     List<ScreenItem> mListScreen;
 
-    public IntroViewPagerAdapter(Context mContext2, List<ScreenItem> mListScreen2) {
-        this.mContext = mContext2;
-        this.mListScreen = mListScreen2;
+    public IntroViewPagerAdapter(Context mContext, List<ScreenItem> mListScreen) {
+        this.mContext = mContext;
+        this.mListScreen = mListScreen;
     }
 
     public Object instantiateItem(ViewGroup container, int position) {
-        LayoutInflater inflater = (LayoutInflater) this.mContext.getSystemService("layout_inflater");
-        View layoutScreen = inflater.inflate(R.layout.layout_screen, (ViewGroup) null);
-        ImageView imgSlide = (ImageView) layoutScreen.findViewById(R.id.img_intro);
-        TextView title = (TextView) layoutScreen.findViewById(R.id.tv_title);
-        TextView description = (TextView) layoutScreen.findViewById(R.id.tv_description);
+        LayoutInflater inflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View layoutScreen = inflater.inflate(R.layout.layout_screen, null);
+        ImageView imgSlide = layoutScreen.findViewById(R.id.img_intro);
+        TextView title = layoutScreen.findViewById(R.id.tv_title);
+        TextView description = layoutScreen.findViewById(R.id.tv_description);
         title.setText(this.mListScreen.get(position).getTitle());
         description.setText(this.mListScreen.get(position).getDescription());
         imgSlide.setImageResource(this.mListScreen.get(position).getScreenImg());

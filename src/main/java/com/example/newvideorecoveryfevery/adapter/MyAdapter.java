@@ -26,9 +26,9 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
     Context context;
     List<File> files;
 
-    public MyAdapter(ArrayList<File> files2, Context context2) {
-        this.files = files2;
-        this.context = context2;
+    public MyAdapter(ArrayList<File> files, Context context) {
+        this.files = files;
+        this.context = context;
     }
 
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -39,9 +39,9 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
         holder.name.setText(this.files.get(position).getName());
         holder.path.setText(this.files.get(position).getPath());
         if (FileUtils.INSTANCE.isAudio(this.files.get(position).getPath())) {
-            Glide.with(this.context).load(Integer.valueOf(R.drawable.large_audios_icon)).into(holder.thumbnail);
+            Glide.with(this.context).load(R.drawable.large_audios_icon).into(holder.thumbnail);
         } else if (FileUtils.INSTANCE.isDOCS(this.files.get(position).getPath())) {
-            Glide.with(this.context).load(Integer.valueOf(R.drawable.large_documents_icon)).into(holder.thumbnail);
+            Glide.with(this.context).load(R.drawable.large_documents_icon).into(holder.thumbnail);
         } else {
             Glide.with(this.context).load(Uri.fromFile(new File(this.files.get(position).getPath()))).into(holder.thumbnail);
         }
@@ -75,11 +75,11 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.name = (TextView) itemView.findViewById(R.id.nameOfFile);
-            this.path = (TextView) itemView.findViewById(R.id.pathOfFIle);
-            this.size = (TextView) itemView.findViewById(R.id.sizeOfFile);
-            this.checkBox = (CheckBox) itemView.findViewById(R.id.checkBox);
-            this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+            this.name = itemView.findViewById(R.id.nameOfFile);
+            this.path = itemView.findViewById(R.id.pathOfFIle);
+            this.size = itemView.findViewById(R.id.sizeOfFile);
+            this.checkBox = itemView.findViewById(R.id.checkBox);
+            this.thumbnail = itemView.findViewById(R.id.thumbnail);
         }
     }
 }
