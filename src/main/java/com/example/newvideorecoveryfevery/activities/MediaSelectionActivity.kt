@@ -59,7 +59,7 @@ class MediaSelectionActivity : AppCompatActivity() {
             })
 
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             loadCollapsibleBannerAd()
         }
 

@@ -44,7 +44,7 @@ class QuickDeepSelectionActivity : AppCompatActivity() {
         fileType = intent.getIntExtra("FILE_TYPE",1)
 
         loadRewardedVideo()
-        if(Build.VERSION.SDK_INT>=30) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R) {
             loadCollapsibleBannerAd()
         }
         btnBack = findViewById(R.id.btnBack)

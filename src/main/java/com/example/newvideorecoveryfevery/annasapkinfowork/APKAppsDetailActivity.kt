@@ -162,7 +162,7 @@ class APKAppsDetailActivity : AppCompatActivity() {
     private fun update(pckgName: String?) {
         try {
             val intent = Intent(
-                "android.intent.action.VIEW",
+                Intent.ACTION_VIEW,
                 Uri.parse("http://play.google.com/store/apps/details?id=" + pckgName)
             )
             startActivity(intent)

@@ -10,6 +10,7 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.view.animation.Animation
 import android.view.animation.ScaleAnimation
 import android.widget.ImageView
@@ -154,9 +155,9 @@ class FevVidRecoveredAudiosFragment : Fragment() {
                         0f,
                         1.0f,
                         Animation.RELATIVE_TO_SELF,
-                        (0.5).toFloat(),
+                        0.5f,
                         Animation.RELATIVE_TO_SELF,
-                        (0.5).toFloat()
+                        0.5f
                     )
                     animation.duration = 550
                     viewToAnimate.startAnimation(animation)
@@ -181,7 +182,7 @@ class FevVidRecoveredAudiosFragment : Fragment() {
 
     private fun showDeleteDialogBox(i:Int) {
         val dialog = Dialog(requireContext())
-        dialog.requestWindowFeature(1)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setCancelable(true)
         dialog.setContentView(R.layout.delete_dialog_box)
         val txtNo = dialog.findViewById<TextView>(R.id.txtNo)

@@ -13,6 +13,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
+import android.view.animation.Animation
 import android.view.animation.ScaleAnimation
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -131,7 +132,7 @@ class FevVidRecoveredDocumentFragment : Fragment() {
             private fun setAnimation(viewToAnimate: View, position: Int) {
                 if (position > lastPosition) {
                     val anim: ScaleAnimation =
-                        ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f)
+                        ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
                     anim.duration = 550
                     viewToAnimate.startAnimation(anim)
                     lastPosition = position

@@ -48,13 +48,13 @@ class DisplayFragment : Fragment() {
         setAnimation(cvX)
         setAnimation(cvY)
         when (screenSize) {
-            1 -> {
+            Configuration.SCREENLAYOUT_SIZE_SMALL -> {
                 txtScreenSize.setText("Small screen")
             }
-            2 -> {
+            Configuration.SCREENLAYOUT_SIZE_NORMAL -> {
                 txtScreenSize.setText("Normal screen")
             }
-            3 -> {
+            Configuration.SCREENLAYOUT_SIZE_LARGE -> {
                 txtScreenSize.setText("Large screen")
             }
             else -> {
