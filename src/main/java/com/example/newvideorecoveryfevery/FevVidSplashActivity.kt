@@ -162,25 +162,14 @@ class FevVidSplashActivity : AppCompatActivity() {
                     if (snapshot.exists()) {
                         val test: Test? = snapshot.getValue<Test>(Test::class.java)
 
-
-                        val testAppId = test?.appId
-                        val testIntId = test?.intId
-                        val testSplashInt = test?.splashInt
-                        val testNatId = test?.natId
-                        val testBanId = test?.banId
-                        val testRewardId = test?.rewId
-                        val testAppOpenId = test?.openId
-                        val testColibleBan = test?.colBanId
-
-
-                        MyAppConfig.getInstance()?.realAppId = testAppId
-                        MyAppConfig.getInstance()?.realInterstitialId = testIntId
-                        MyAppConfig.getInstance()?.realSplashInterstitialId = testSplashInt
-                        MyAppConfig.getInstance()?.realNativeId = testNatId
-                        MyAppConfig.getInstance()?.realBannerId = testBanId
-                        MyAppConfig.getInstance()?.realAppOpenId = testAppOpenId
-                        MyAppConfig.getInstance()?.realRewardId = testRewardId
-                        MyAppConfig.getInstance()?.realCollapsibleBannerId = testColibleBan
+                        MyAppConfig.getInstance()?.realAppId = test?.appId
+                        MyAppConfig.getInstance()?.realInterstitialId = test?.intId
+                        MyAppConfig.getInstance()?.realSplashInterstitialId = test?.splashInt
+                        MyAppConfig.getInstance()?.realNativeId = test?.natId
+                        MyAppConfig.getInstance()?.realBannerId = test?.banId
+                        MyAppConfig.getInstance()?.realAppOpenId = test?.openId
+                        MyAppConfig.getInstance()?.realRewardId = test?.rewId
+                        MyAppConfig.getInstance()?.realCollapsibleBannerId = test?.colBanId
 
 
                         changeApplicationId()
@@ -207,25 +196,14 @@ class FevVidSplashActivity : AppCompatActivity() {
                         databaseReference.removeEventListener(this) // read once
                         val adIds: AdIds? = snapshot.getValue<AdIds>(AdIds::class.java)
 
-
-                        val realAppId = adIds?.appId
-                        val realIntId = adIds?.intId
-                        val realSplashInt = adIds?.splashInt
-                        val realNatId = adIds?.natId
-                        val realBanId = adIds?.banId
-                        val realRewardId = adIds?.rewId
-                        val realAppOpenId = adIds?.openId
-                        val realColibleBan = adIds?.colBanId
-
-
-                        MyAppConfig.getInstance()?.realAppId = realAppId
-                        MyAppConfig.getInstance()?.realInterstitialId = realIntId
-                        MyAppConfig.getInstance()?.realSplashInterstitialId = realSplashInt
-                        MyAppConfig.getInstance()?.realNativeId = realNatId
-                        MyAppConfig.getInstance()?.realBannerId = realBanId
-                        MyAppConfig.getInstance()?.realAppOpenId = realAppOpenId
-                        MyAppConfig.getInstance()?.realRewardId = realRewardId
-                        MyAppConfig.getInstance()?.realCollapsibleBannerId = realColibleBan
+                        MyAppConfig.getInstance()?.realAppId = adIds?.appId
+                        MyAppConfig.getInstance()?.realInterstitialId = adIds?.intId
+                        MyAppConfig.getInstance()?.realSplashInterstitialId = adIds?.splashInt
+                        MyAppConfig.getInstance()?.realNativeId = adIds?.natId
+                        MyAppConfig.getInstance()?.realBannerId = adIds?.banId
+                        MyAppConfig.getInstance()?.realAppOpenId = adIds?.openId
+                        MyAppConfig.getInstance()?.realRewardId = adIds?.rewId
+                        MyAppConfig.getInstance()?.realCollapsibleBannerId = adIds?.colBanId
 
 
                         changeApplicationId()
@@ -251,15 +229,10 @@ class FevVidSplashActivity : AppCompatActivity() {
                         databaseReference.removeEventListener(this) // read once
                         val meta: Meta? = snapshot.getValue<Meta>(Meta::class.java)
 
-                        val splIntPrio = meta?.splashInt
-                        val otherIntPrio = meta?.otherInt
-
-
                         val interCount = meta?.count
-                        val version = meta?.version
 
-                        MyAppConfig.getInstance()?.splashIntPriority = splIntPrio!!
-                        MyAppConfig.getInstance()?.otherIntPriority = otherIntPrio!!
+                        MyAppConfig.getInstance()?.splashIntPriority = meta?.splashInt!!
+                        MyAppConfig.getInstance()?.otherIntPriority = meta?.otherInt!!
 
 
 
@@ -284,10 +257,7 @@ class FevVidSplashActivity : AppCompatActivity() {
         try {
             val app = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
             val bundle = app.metaData
-            val currentValue = bundle.getString("com.google.android.gms.ads.APPLICATION_ID")
-            val replaceKey = "com.google.android.gms.ads.APPLICATION_ID"
-            bundle.putString(replaceKey, MyAppConfig.getInstance()?.realAppId)
-            val currentValue1 = bundle.getString("com.google.android.gms.ads.APPLICATION_ID")
+            bundle.putString("com.google.android.gms.ads.APPLICATION_ID", MyAppConfig.getInstance()?.realAppId)
 
             MyInterstitial.createInterstitialAd(
                 this,

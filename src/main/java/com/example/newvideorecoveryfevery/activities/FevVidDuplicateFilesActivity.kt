@@ -88,7 +88,7 @@ class FevVidDuplicateFilesActivity : AppCompatActivity(), LargeDupCallbacks {
         dialog = Dialog(this)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setCancelable(false)
-        dialog.setContentView(com.example.newvideorecoveryfevery.R.layout.dup_large_scanning_dialog)
+        dialog.setContentView(R.layout.dup_large_scanning_dialog)
         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
         val btnStop = dialog.findViewById<Button>(R.id.btnStop)
         btnStop.setOnClickListener {

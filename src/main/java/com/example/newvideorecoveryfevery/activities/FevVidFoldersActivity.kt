@@ -101,7 +101,7 @@ class FevVidFoldersActivity : AppCompatActivity() {
             }
         })
         setRecyclerView()
-        scanForDeletedFiles(mediaType as Int)
+        scanForDeletedFiles(mediaType)
 
     }
 
@@ -315,10 +315,6 @@ class FevVidFoldersActivity : AppCompatActivity() {
         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
         dialog.setCancelable(false)
         dialog.setContentView(R.layout.scanning_dialog_box)
-        val btnCrossDialog: TextView = dialog.findViewById(
-            R.id.cancelScanningDialog
-        )
-
         cancelScanningDialog.setOnClickListener {
 
             if (!MyInterstitial.isAdNull()) {

@@ -149,8 +149,7 @@ class GetStorageSpaceActivity : AppCompatActivity() {
     fun totalStorage(): String {
         val storageStatsManager: StorageStatsManager? =
             getSystemService(Context.STORAGE_STATS_SERVICE) as? StorageStatsManager
-        var sm: StorageManager? = null
-        sm = getSystemService(Context.STORAGE_SERVICE) as? StorageManager
+        val sm = getSystemService(Context.STORAGE_SERVICE) as? StorageManager
         try {
             val storageVolumes: MutableList<StorageVolume> =
                 sm!!.getStorageVolumes()
@@ -232,7 +231,7 @@ class GetStorageSpaceActivity : AppCompatActivity() {
     }
     fun animateClick(view: View){
         val animation = AnimationUtils.loadAnimation(applicationContext, R.anim.fade_in)
-        (view as View).startAnimation(animation)     }
+        view.startAnimation(animation)     }
 
     fun showDialog() {
         val dialog = Dialog(this)

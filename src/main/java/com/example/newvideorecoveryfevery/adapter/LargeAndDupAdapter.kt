@@ -55,9 +55,7 @@ class LargeAndDupAdapter(
             }
             Glide.with(binding.root.context).load(fileModel.path).error(img).into(binding.image)
 
-            val sizeLong = fileModel.size
-            val srt = Formatter.formatShortFileSize(binding.root.context, sizeLong)
-            binding.nameSizeTextView.text = srt
+            binding.nameSizeTextView.text = Formatter.formatShortFileSize(binding.root.context, fileModel.size)
 
             binding.container.setOnClickListener {
 

@@ -146,9 +146,7 @@ class FevVidRecoveredImagesFragment : Fragment() {
                     }
 
 
-                    val animation =
-                        viewHolderRt.itemView
-                    setAnimation(animation, i)
+                    setAnimation(viewHolderRt.itemView, i)
 
                 }
 

@@ -50,7 +50,6 @@ class BatteryFragment:Fragment() {
 
         val view = inflater.inflate(R.layout.fragment_battery, container, false)
 
-        circleProgressBar = view?.findViewById(R.id.progress)
         circleProgressBar = view.findViewById(R.id.progress);
         txtBatteryLevel = view.findViewById(R.id.txtBatteryLevel);
         txtBatteryType = view.findViewById(R.id.txtBatteryType);

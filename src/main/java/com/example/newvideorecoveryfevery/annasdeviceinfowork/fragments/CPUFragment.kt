@@ -48,8 +48,6 @@ class CPUFragment:Fragment() {
             process?.destroy()
         }
         var data =Holder.split("\n\n").toTypedArray()
-        for (arr in data){
-        }
         cpuInfo.text = Holder
         rvCPU.adapter = CPUAdapter(requireContext(),data)
         return view

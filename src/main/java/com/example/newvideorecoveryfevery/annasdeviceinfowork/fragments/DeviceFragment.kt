@@ -47,9 +47,7 @@ class DeviceFragment:Fragment() {
 
     private fun deviceInfo(){
         for (i in detail_titles.indices){
-            var detail_tile = detail_titles[i]
-            var detail_value = detail_values[i]
-            deviceDetails!!.add(DeviceDetails(detail_tile, detail_value))
+            deviceDetails!!.add(DeviceDetails(detail_titles[i], detail_values[i]))
         }
     }
 
