@@ -92,7 +92,7 @@ class FevVidDuplicateFilesActivity : AppCompatActivity(), LargeDupCallbacks {
         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
         val btnStop = dialog.findViewById<Button>(R.id.btnStop)
         btnStop.setOnClickListener {
-            mViewModel.corouitneScope.cancel()
+            mViewModel.coroutineScope.cancel()
             dialog.cancel()
         }
 

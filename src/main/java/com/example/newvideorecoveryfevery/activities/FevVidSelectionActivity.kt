@@ -50,7 +50,7 @@ class FevVidSelectionActivity : AppCompatActivity() {
     lateinit var adContainerView : FrameLayout
     private var adview : AdView? = null
 
-    var ll : LinearLayout? = null
+    var bottomSheet : LinearLayout? = null
 
 
 
@@ -58,7 +58,7 @@ class FevVidSelectionActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_selection)
 
-        ll = findViewById(R.id.ll)
+        bottomSheet = findViewById(R.id.ll)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             loadCollapsibleBannerAd()
@@ -93,12 +93,12 @@ class FevVidSelectionActivity : AppCompatActivity() {
                 } else {
                     if (drawer.isDrawerOpen(GravityCompat.START)) switchDrawerLayout()
                     // Hide the exit sheet if it is showing, otherwise show it
-                    if (ll!!.visibility == View.VISIBLE) {
+                    if (bottomSheet!!.visibility == View.VISIBLE) {
                         val animation = AnimationUtils.loadAnimation(
                             applicationContext, R.anim.original_to_bottom
                         )
-                        ll!!.animation = animation
-                        ll!!.visibility = View.GONE
+                        bottomSheet!!.animation = animation
+                        bottomSheet!!.visibility = View.GONE
                     } else {
                         showBottomSheet()
                     }
@@ -350,16 +350,16 @@ class FevVidSelectionActivity : AppCompatActivity() {
     fun showBottomSheet() {
         val cancelBottom = findViewById<ImageView>(R.id.btnCancelBottom)
         val exitBottom = findViewById<ImageView>(R.id.btnExitBottom)
-        ll!!.visibility = View.VISIBLE
+        bottomSheet!!.visibility = View.VISIBLE
         var animation =
             AnimationUtils.loadAnimation(applicationContext, R.anim.bottom_to_original)
-        ll!!.animation = animation
+        bottomSheet!!.animation = animation
         cancelBottom.setOnClickListener {
             animateClick(cancelBottom)
             animation =
                 AnimationUtils.loadAnimation(applicationContext, R.anim.original_to_bottom)
-            ll!!.animation = animation
-            ll!!.visibility = View.GONE
+            bottomSheet!!.animation = animation
+            bottomSheet!!.visibility = View.GONE
         }
         exitBottom.setOnClickListener {
             animateClick(exitBottom)

@@ -121,14 +121,14 @@ class GetStorageSpaceActivity : AppCompatActivity() {
     fun showFromCurrent() {
         CoroutineScope(Dispatchers.Default).launch {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                val usedStroage = usedStorage()
-                val totalRam = totalStorage()
+                val usedStorageText = usedStorage()
+                val totalStorageText = totalStorage()
                 storage = (usedStorageBytes * 100 / totalStorageBytes)
                 mValue = (storage * 270 / 100)
 
                 launch(Dispatchers.Main) {
-                    txtUsedStorage.text = usedStroage
-                    txtTotalStorage.text = totalRam
+                    txtUsedStorage.text = usedStorageText
+                    txtTotalStorage.text = totalStorageText
                     txtStoragePercentage.text = storage.toString()
                     customGuage.setPointSize(mValue.toInt())
                 }

@@ -81,12 +81,12 @@ class LargeFilesActivity : AppCompatActivity() {
             val dialog = Dialog(this)
             dialog.setContentView(R.layout.confirmation_dialog)
             dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            val txtQuit: TextView = dialog.findViewById(R.id.txtCancel)
-            val tvStay: TextView = dialog.findViewById(R.id.txtOk)
-            txtQuit.setOnClickListener {
+            val txtCancel: TextView = dialog.findViewById(R.id.txtCancel)
+            val txtOk: TextView = dialog.findViewById(R.id.txtOk)
+            txtCancel.setOnClickListener {
                 dialog.dismiss()
             }
-            tvStay.setOnClickListener {
+            txtOk.setOnClickListener {
                 for(filePath in selectedPaths){
                     val file = File(filePath)
                     if (file.exists()) {

@@ -108,8 +108,8 @@ class MediaSelectionActivity : AppCompatActivity() {
     }
 
     fun animateClick(view: View) {
-        val image: Animation = AnimationUtils.loadAnimation(applicationContext, R.anim.fade_in)
-        view.startAnimation(image)
+        val animation: Animation = AnimationUtils.loadAnimation(applicationContext, R.anim.fade_in)
+        view.startAnimation(animation)
     }
 
     private fun loadCollapsibleBannerAd() {

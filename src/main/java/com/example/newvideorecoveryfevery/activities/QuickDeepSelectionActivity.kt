@@ -105,16 +105,16 @@ class QuickDeepSelectionActivity : AppCompatActivity() {
     }
 
     internal fun navToFolders(fileType: Int, scanningType: Int) {
-        val tent = Intent(this, FevVidFoldersActivity::class.java)
-        tent.putExtra("FILE_TYPE", fileType)
-        tent.putExtra("SCANNING_TYPE", scanningType)
-        startActivity(tent)
+        val intent = Intent(this, FevVidFoldersActivity::class.java)
+        intent.putExtra("FILE_TYPE", fileType)
+        intent.putExtra("SCANNING_TYPE", scanningType)
+        startActivity(intent)
     }
 
 
      fun animateClick(view: View){
-         val an = AnimationUtils.loadAnimation(applicationContext,R.anim.fade_in)
-         view.startAnimation(an)
+         val animation = AnimationUtils.loadAnimation(applicationContext,R.anim.fade_in)
+         view.startAnimation(animation)
     }
     private fun loadRewardedVideo() {
         val adRequest = AdRequest.Builder().build()

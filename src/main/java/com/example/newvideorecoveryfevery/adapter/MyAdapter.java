@@ -52,11 +52,11 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 int position = holder.getBindingAdapterPosition();
-                LargeFilesActivity selectedFiles = (LargeFilesActivity) MyAdapter.this.context;
+                LargeFilesActivity activity = (LargeFilesActivity) MyAdapter.this.context;
                 if (isChecked) {
-                    selectedFiles.selectedItems(MyAdapter.this.files.get(position).getPath(), position + "");
+                    activity.selectedItems(MyAdapter.this.files.get(position).getPath(), position + "");
                 } else {
-                    selectedFiles.removeFromSelection(MyAdapter.this.files.get(position).getPath(), position + "");
+                    activity.removeFromSelection(MyAdapter.this.files.get(position).getPath(), position + "");
                 }
             }
         });

@@ -37,7 +37,7 @@ class APKAppsDetailActivity : AppCompatActivity() {
     lateinit var cvUninstall: MaterialCardView
     lateinit var btnCheckUpdate: ImageView
 
-    var appList: MyApk? = null
+    var apk: MyApk? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,15 +59,15 @@ class APKAppsDetailActivity : AppCompatActivity() {
         btnCheckUpdate = findViewById(R.id.btnCheckUpdate)
 
 
-        appList = intent.getSerializableExtra("APK_DETAIL") as MyApk?
+        apk = intent.getSerializableExtra("APK_DETAIL") as MyApk?
 
         val icn = intent.getByteArrayExtra("image")
         val bmp = BitmapFactory.decodeByteArray(icn, 0, icn!!.size)
 
-        txtAppName.text = appList!!.name
-        appName.text = appList!!.name
-        appPackageName.text = appList!!.packages
-        txtCurrentVersion.text = appList!!.versionName
+        txtAppName.text = apk!!.name
+        appName.text = apk!!.name
+        appPackageName.text = apk!!.packages
+        txtCurrentVersion.text = apk!!.versionName
         imageView.setImageBitmap(bmp)
 
         btnBack.setOnClickListener {
@@ -128,7 +128,7 @@ class APKAppsDetailActivity : AppCompatActivity() {
                 MyInterstitial.showInterstitialAd(this, btnCheckUpdate, true)
             } else {
                 MyInterstitial.addInteraction()
-                update(appList!!.packages)
+                update(apk!!.packages)
             }
         }
     }
@@ -136,26 +136,26 @@ class APKAppsDetailActivity : AppCompatActivity() {
 
     private fun openApp() {
 
-        val launchIntent = packageManager.getLaunchIntentForPackage(appList!!.packages)
+        val launchIntent = packageManager.getLaunchIntentForPackage(apk!!.packages)
         if (launchIntent != null) {
             startActivity(launchIntent)
         } else {
-            Toast.makeText(this, appList!!.packages + " Error, Please Try Again...", Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, apk!!.packages + " Error, Please Try Again...", Toast.LENGTH_SHORT).show()
 
         }
     }
 
     private fun openDetails() {
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-        intent.data = Uri.parse("package:" + appList!!.packages)
-        Toast.makeText(this, appList!!.packages, Toast.LENGTH_SHORT).show()
+        intent.data = Uri.parse("package:" + apk!!.packages)
+        Toast.makeText(this, apk!!.packages, Toast.LENGTH_SHORT).show()
         startActivity(intent)
     }
 
     private fun uninstallApp() {
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-        intent.data = Uri.parse("package:" + appList!!.packages)
-        Toast.makeText(this, appList!!.packages, Toast.LENGTH_SHORT).show()
+        intent.data = Uri.parse("package:" + apk!!.packages)
+        Toast.makeText(this, apk!!.packages, Toast.LENGTH_SHORT).show()
         startActivity(intent)
     }
 

@@ -71,8 +71,8 @@ class APKSelectionActivity : AppCompatActivity() {
             else
             {
                 MyInterstitial.addInteraction()
-                val buttonTapSound = AnimationUtils.loadAnimation(applicationContext, R.anim.fade_in)
-                btnInstalledApk.startAnimation(buttonTapSound)
+                val fadeIn = AnimationUtils.loadAnimation(applicationContext, R.anim.fade_in)
+                btnInstalledApk.startAnimation(fadeIn)
 
 
                 val intent: Intent = Intent(this, AllApkActivity::class.java)
@@ -89,8 +89,8 @@ class APKSelectionActivity : AppCompatActivity() {
                 MyInterstitial.showInterstitialAd(this,btnUpdateScan, true)
             } else {
                 MyInterstitial.addInteraction()
-                val buttonTapSound = AnimationUtils.loadAnimation(applicationContext, R.anim.fade_in)
-                btnUpdateScan.startAnimation(buttonTapSound)
+                val fadeIn = AnimationUtils.loadAnimation(applicationContext, R.anim.fade_in)
+                btnUpdateScan.startAnimation(fadeIn)
 
 
                 val intent: Intent = Intent(this, AllApkActivity::class.java)
@@ -107,8 +107,8 @@ class APKSelectionActivity : AppCompatActivity() {
                 MyInterstitial.showInterstitialAd(this, btnSystemApplications, true)
             } else {
                 MyInterstitial.addInteraction()
-                val buttonTapSound = AnimationUtils.loadAnimation(applicationContext, R.anim.fade_in)
-                btnSystemApplications.startAnimation(buttonTapSound)
+                val fadeIn = AnimationUtils.loadAnimation(applicationContext, R.anim.fade_in)
+                btnSystemApplications.startAnimation(fadeIn)
 
 
                 val intent: Intent = Intent(this, AllApkActivity::class.java)

@@ -20,30 +20,30 @@ import com.example.newvideorecoveryfevery.utils.MyAppConfig
 import com.example.newvideorecoveryfevery.utils.MyInterstitial
 
 class AllApkActivity : AppCompatActivity() {
-    lateinit var text:TextView
+    lateinit var txtTotalApps:TextView
     lateinit var txtTitle:TextView
     lateinit var btnBack:ImageView
     lateinit var appList:RecyclerView
     private var installedAppAdapter: ApkAdapter? = null
     private var installedApps: MutableList<MyApk>? = null
-    private var APK_TYPE:String?="INSTALLED"
+    private var apkType:String?="INSTALLED"
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_all_apk)
         NativeManager.showNativeAds(this, MyAppConfig.getInstance()?.realNativeId!!)
 
-        APK_TYPE=intent.getStringExtra("APK")
-        text = findViewById(R.id.totalapp)
+        apkType=intent.getStringExtra("APK")
+        txtTotalApps = findViewById(R.id.totalapp)
         txtTitle = findViewById(R.id.txtTitle)
         btnBack = findViewById(R.id.btnBack)
 
-        if(APK_TYPE=="INSTALLED"){
+        if(apkType=="INSTALLED"){
             txtTitle.text="Installed Apps"
 
-        }else if(APK_TYPE=="UPDATE"){
+        }else if(apkType=="UPDATE"){
             txtTitle.text="Scan Update"
 
-        }else if(APK_TYPE=="SYSTEM"){
+        }else if(apkType=="SYSTEM"){
             txtTitle.text="System Apps"
 
         }
@@ -82,7 +82,7 @@ class AllApkActivity : AppCompatActivity() {
 
             val p = packs[i]
 
-            if (APK_TYPE.equals("SYSTEM", ignoreCase = true)) {
+            if (apkType.equals("SYSTEM", ignoreCase = true)) {
 
                 if (isSystemPackage(p)) {
 
@@ -131,7 +131,7 @@ class AllApkActivity : AppCompatActivity() {
 
             }
         }
-        text.setText(res.size.toString() + " Apps Found")
+        txtTotalApps.setText(res.size.toString() + " Apps Found")
         return res
     }
 

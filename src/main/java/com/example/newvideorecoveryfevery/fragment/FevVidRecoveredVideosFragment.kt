@@ -107,23 +107,23 @@ class FevVidRecoveredVideosFragment : Fragment() {
                     viewHolderRt: RecyclerView.ViewHolder,
                     i: Int
                 ) {
-                    val photos = viewHolderRt as ViewHolderScannedPhotos
+                    val viewHolder = viewHolderRt as ViewHolderScannedPhotos
 
                     if(isDeleteModeActivated) {
-                        photos.ivDelete.visibility = View.VISIBLE
+                        viewHolder.ivDelete.visibility = View.VISIBLE
                     }else {
-                        photos.ivDelete.visibility = View.GONE
+                        viewHolder.ivDelete.visibility = View.GONE
                     }
 
 
-                    photos.cardView.setOnLongClickListener(View.OnLongClickListener {
+                    viewHolder.cardView.setOnLongClickListener(View.OnLongClickListener {
                         isDeleteModeActivated = !isDeleteModeActivated
                         adapterRecyclerView.notifyDataSetChanged()
 
                         return@OnLongClickListener true
                     })
 
-                    photos.cardView.setOnClickListener( View.OnClickListener {
+                    viewHolder.cardView.setOnClickListener( View.OnClickListener {
                         val fileUri = FileProvider.getUriForFile(activity!!, activity!!.packageName + ".provider", listOfFiles[i])
 
                         val mediaIntent = Intent()
@@ -140,11 +140,11 @@ class FevVidRecoveredVideosFragment : Fragment() {
                     Glide
                         .with(activity!!)
                         .load(listOfFiles[i].path)
-                        .into(photos.ivThumbnail)
-                    photos.tvFileName.text =
+                        .into(viewHolder.ivThumbnail)
+                    viewHolder.tvFileName.text =
                         File(listOfFiles[i].absolutePath).name
 
-                    photos.ivDelete.setOnClickListener(View.OnClickListener {
+                    viewHolder.ivDelete.setOnClickListener(View.OnClickListener {
                         showDeleteDialogBox(i)
                     })
                     setAnimation(viewHolderRt.itemView, i)

@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 
 class FevVidDuplicateFilesViewModel(val mode: Int, app: Application) : AndroidViewModel(app) {
 
-    val corouitneScope = CoroutineScope(Dispatchers.Main)
+    val coroutineScope = CoroutineScope(Dispatchers.Main)
     internal var _scanning = MutableLiveData<Boolean>()
     private var _duplicateData = MutableLiveData<ArrayList<FileModel>>()
     internal var dataList = ArrayList<FileModel>()
@@ -45,11 +45,11 @@ class FevVidDuplicateFilesViewModel(val mode: Int, app: Application) : AndroidVi
     }
 
     private fun initFilesScanning() {
-        corouitneScope.launch {
+        coroutineScope.launch {
             _scanning.value = true
             withContext(Dispatchers.IO) {
 
-                scanPhotos(this)
+                scanFiles(this)
 
 
                 _scanning.postValue(false)
@@ -58,45 +58,45 @@ class FevVidDuplicateFilesViewModel(val mode: Int, app: Application) : AndroidVi
     }
 
 
-    internal suspend fun scanPhotos(thisOne: CoroutineScope) {
-        val notesDirs = Stack<String>()
+    internal suspend fun scanFiles(scope: CoroutineScope) {
+        val folders = Stack<String>()
         val roots = FileUtils.getAllDisksRoots()
         if (roots != null) {
             if (roots.size > 0) {
                 for (disk in roots) {
                     val info = File(disk).listFiles()
-                    if (info != null && info.size > 0) for (filee in info) {
-                        notesDirs.push(filee.absolutePath)
+                    if (info != null && info.size > 0) for (file in info) {
+                        folders.push(file.absolutePath)
                     }
                 }
             }
         }
-        while (!notesDirs.isEmpty() && thisOne.isActive) {
-            val currentDir = notesDirs.pop()
-            val files = File(currentDir)
-            if (files.isFile) continue
-            val filesList = files.listFiles()
+        while (!folders.isEmpty() && scope.isActive) {
+            val currentDir = folders.pop()
+            val folder = File(currentDir)
+            if (folder.isFile) continue
+            val filesList = folder.listFiles()
 
 
             if (filesList != null && filesList.isNotEmpty()) {
-                for (filee in filesList) {
-                    if (filee.isDirectory) {
-                        notesDirs.push(filee.absolutePath)
+                for (file in filesList) {
+                    if (file.isDirectory) {
+                        folders.push(file.absolutePath)
                     } else {
                             if (mode == 1) {
-                                if (FileUtils.isVideo(filee.absolutePath)) {
+                                if (FileUtils.isVideo(file.absolutePath)) {
                                     dataList.add(
                                         FileModel(
-                                            filee.absolutePath, filee.length()
+                                            file.absolutePath, file.length()
                                         )
                                     )
                                 }
                             }
                             if (mode == 2) {
-                                if (FileUtils.isDOCS(filee.absolutePath)) {
+                                if (FileUtils.isDOCS(file.absolutePath)) {
                                     dataList.add(
                                         FileModel(
-                                            filee.absolutePath, filee.length()
+                                            file.absolutePath, file.length()
                                         )
                                     )
                                 }
@@ -117,7 +117,7 @@ class FevVidDuplicateFilesViewModel(val mode: Int, app: Application) : AndroidVi
                 val time = Date().time
                 dataList.forEachIndexed { index, fileModel ->
                     if (!duplicateDataList.contains(fileModel)){
-                        duplicates.addAll(FileUtils.getIdenticalAudios(fileModel, dataList))
+                        duplicates.addAll(FileUtils.getIdenticalFiles(fileModel, dataList))
                     }
                     _duplicateCount.postValue(duplicates.size)
                     println("duplicate size: ${duplicates.size}")
@@ -158,7 +158,7 @@ class FevVidDuplicateFilesViewModel(val mode: Int, app: Application) : AndroidVi
     }
 
     override fun onCleared() {
-        corouitneScope.cancel()
+        coroutineScope.cancel()
         super.onCleared()
     }
 

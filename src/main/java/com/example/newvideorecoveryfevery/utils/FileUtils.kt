@@ -80,20 +80,20 @@ object FileUtils {
     }
 
     fun isIdenticalToAnyOther(
-        pathImageToCheck: FileModel,
+        fileToCheck: FileModel,
         listToCompareTo: ArrayList<FileModel>,
         mode: Int
     ): ArrayList<FileModel> {
         val identicalVideos: ArrayList<FileModel> = ArrayList<FileModel>()
         var currentBitmap: Bitmap? = null
-        val file = File(pathImageToCheck.path)
+        val file = File(fileToCheck.path)
         val options: BitmapFactory.Options
         options = BitmapFactory.Options()
         options.inSampleSize = 4
         try {
             val mmr: MediaMetadataRetriever = MediaMetadataRetriever()
             try {
-                mmr.setDataSource(pathImageToCheck.path)
+                mmr.setDataSource(fileToCheck.path)
                 val duration: String =
                     mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
                         ?: return identicalVideos
@@ -110,7 +110,7 @@ object FileUtils {
         var sizeSame: Boolean = false
         for (model in listToCompareTo) {
             sizeSame = File(model.path).length() == file.length()
-            if (sizeSame && pathImageToCheck.path != model.path) {
+            if (sizeSame && fileToCheck.path != model.path) {
                 // same size: compare the middle frames of both videos
                 val otherBitmap: Bitmap?
                 try {
@@ -139,7 +139,7 @@ object FileUtils {
         return identicalVideos
     }
 
-    fun getIdenticalAudios(targetFile: FileModel, filesToCompareTo: ArrayList<FileModel>): ArrayList<FileModel> {
+    fun getIdenticalFiles(targetFile: FileModel, filesToCompareTo: ArrayList<FileModel>): ArrayList<FileModel> {
         val files: ArrayList<FileModel> = ArrayList<FileModel>()
         val file = File(targetFile.path)
         for (model in filesToCompareTo) {

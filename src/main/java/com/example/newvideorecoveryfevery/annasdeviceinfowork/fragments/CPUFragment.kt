@@ -15,7 +15,7 @@ import java.io.InputStream
 class CPUFragment:Fragment() {
 
     private val DATA: Array<String> = arrayOf("/system/bin/cat", "/proc/cpuinfo")
-    private var Holder = ""
+    private var cpuInfoText = ""
     private var inputStream: InputStream? = null
     private var processBuilder: ProcessBuilder? = null
     private var process: Process? = null
@@ -33,13 +33,13 @@ class CPUFragment:Fragment() {
         try {
             processBuilder = ProcessBuilder(*DATA)
             process = processBuilder!!.start()
-            Holder = ""
+            cpuInfoText = ""
             inputStream = process?.inputStream
             while (true) {
                 // only the bytes filled by this read are appended
                 val count = inputStream?.read(byteArray) ?: 0
                 if (count == -1) break
-                Holder += String(byteArray, 0, count)
+                cpuInfoText += String(byteArray, 0, count)
             }
             inputStream?.close()
         } catch (e: IOException) {
@@ -47,8 +47,8 @@ class CPUFragment:Fragment() {
         } finally {
             process?.destroy()
         }
-        var data =Holder.split("\n\n").toTypedArray()
-        cpuInfo.text = Holder
+        var data =cpuInfoText.split("\n\n").toTypedArray()
+        cpuInfo.text = cpuInfoText
         rvCPU.adapter = CPUAdapter(requireContext(),data)
         return view
     }

@@ -118,10 +118,10 @@ class NetworkInfoFragment : Fragment(){
 
     fun getWifiLevel(context: Context): Int {
         val wifiManager = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
-        val linkSpeed = wifiManager.connectionInfo.rssi
+        val rssi = wifiManager.connectionInfo.rssi
 
         val levels = 5
-        return WifiManager.calculateSignalLevel(linkSpeed, levels)
+        return WifiManager.calculateSignalLevel(rssi, levels)
     }
 
     // Animation Method

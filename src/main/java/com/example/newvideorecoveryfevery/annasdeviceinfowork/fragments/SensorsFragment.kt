@@ -15,8 +15,8 @@ import com.example.newvideorecoveryfevery.annasdeviceinfowork.adapters.SensorsAd
 
 class SensorsFragment : Fragment() {
     private lateinit var linearLayoutManager: LinearLayoutManager
-    var sensor: List<Sensor>?=null
-    var smm:SensorManager?=null
+    var sensors: List<Sensor>?=null
+    var sensorManager:SensorManager?=null
     lateinit var rvSensors: RecyclerView
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -25,10 +25,10 @@ class SensorsFragment : Fragment() {
     ): View? {
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_sensors, container, false)
-        smm = requireContext().getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        sensorManager = requireContext().getSystemService(Context.SENSOR_SERVICE) as SensorManager
         rvSensors = view.findViewById(R.id.listView1)
-        sensor = smm!!.getSensorList(Sensor.TYPE_ALL)
-        rvSensors.adapter = SensorsAdapter(requireContext(),sensor!!);
+        sensors = sensorManager!!.getSensorList(Sensor.TYPE_ALL)
+        rvSensors.adapter = SensorsAdapter(requireContext(),sensors!!);
         linearLayoutManager = LinearLayoutManager(activity)
         return view;
     }
