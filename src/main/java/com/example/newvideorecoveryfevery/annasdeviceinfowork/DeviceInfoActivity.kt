@@ -14,6 +14,7 @@ import com.example.newvideorecoveryfevery.annasdeviceinfowork.fragments.NetworkI
 import com.example.newvideorecoveryfevery.annasdeviceinfowork.fragments.OSFragment
 import com.example.newvideorecoveryfevery.annasdeviceinfowork.fragments.SensorsFragment
 import com.example.newvideorecoveryfevery.annasdeviceinfowork.fragments.StorageFragment
+import com.example.newvideorecoveryfevery.utils.MyConstants
 import com.example.newvideorecoveryfevery.utils.MyInterstitial
 
 class DeviceInfoActivity : AppCompatActivity()
@@ -28,7 +29,7 @@ class DeviceInfoActivity : AppCompatActivity()
         setContentView(R.layout.activity_device_info)
         txtTitle = findViewById(R.id.txtTitle)
         btnBack = findViewById(R.id.btnBack)
-        val infoInt = intent.getIntExtra("INFO", 2)
+        val infoInt = intent.getIntExtra("INFO", MyConstants.DeviceInfoSelected.SYSTEM_INFO)
 
         btnBack.setOnClickListener {
             onBackPressedDispatcher.onBackPressed()
@@ -53,41 +54,41 @@ class DeviceInfoActivity : AppCompatActivity()
 
         })
         when (infoInt) {
-            0 ->
+            MyConstants.DeviceInfoSelected.BATTERY ->
             {
                 txtTitle.text = "Battery Info"
                 navToBatteryInfo()
             }
-            1 ->
+            MyConstants.DeviceInfoSelected.DEVICE_INFO ->
             {
                 txtTitle.text = "Device Info"
                 navToDeviceInfo()}
-            2 ->
+            MyConstants.DeviceInfoSelected.SYSTEM_INFO ->
             {
                 txtTitle.text = "System Info"
                 navToSystemInfo()
             }
-            3 ->
+            MyConstants.DeviceInfoSelected.CPU ->
             {
                 txtTitle.text = "CPU Info"
                 navToCPUInfo()
             }
-            4 ->
+            MyConstants.DeviceInfoSelected.STORAGE ->
             {
                 txtTitle.text = "Storage Info"
                 navToStorageInfo()
             }
-            5 ->
+            MyConstants.DeviceInfoSelected.DISPLAY ->
             {
                 txtTitle.text = "Display Info"
                 navToDisplayInfo()
             }
-            6 ->
+            MyConstants.DeviceInfoSelected.SENSORS ->
             {
                 txtTitle.text = "Sensors Info"
                 navToSensorsInfo()
             }
-            7 ->
+            MyConstants.DeviceInfoSelected.NETWORK ->
             {
                 txtTitle.text = "Network Info"
                 navToNetworkInfo()

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.annas.admobads.NativeManager
 import com.example.newvideorecoveryfevery.R
 import com.example.newvideorecoveryfevery.utils.MyAppConfig
+import com.example.newvideorecoveryfevery.utils.MyConstants
 import com.example.newvideorecoveryfevery.utils.MyInterstitial
 
 class DeviceInfoSelectionActivity : AppCompatActivity() {
@@ -79,7 +80,7 @@ class DeviceInfoSelectionActivity : AppCompatActivity() {
                     R.anim.fade_in
                 )
                 btnCPU.startAnimation(fadeIn)
-                navToInfoScreen(3)
+                navToInfoScreen(MyConstants.DeviceInfoSelected.CPU)
             }
         }
 
@@ -97,7 +98,7 @@ class DeviceInfoSelectionActivity : AppCompatActivity() {
                     R.anim.fade_in
                 )
                 btnDeviceInfo.startAnimation(fadeIn)
-                navToInfoScreen(1)
+                navToInfoScreen(MyConstants.DeviceInfoSelected.DEVICE_INFO)
             }
         }
 
@@ -111,7 +112,7 @@ class DeviceInfoSelectionActivity : AppCompatActivity() {
                     R.anim.fade_in
                 )
                 btnSystemInfo.startAnimation(fadeIn)
-                navToInfoScreen(2)
+                navToInfoScreen(MyConstants.DeviceInfoSelected.SYSTEM_INFO)
             }
         }
 
@@ -125,7 +126,7 @@ class DeviceInfoSelectionActivity : AppCompatActivity() {
                     R.anim.fade_in
                 )
                 btnBatteryInfo.startAnimation(fadeIn)
-                navToInfoScreen(0)
+                navToInfoScreen(MyConstants.DeviceInfoSelected.BATTERY)
             }
         }
 
@@ -139,7 +140,7 @@ class DeviceInfoSelectionActivity : AppCompatActivity() {
                     R.anim.fade_in
                 )
                 btnStorageInfo.startAnimation(fadeIn)
-                navToInfoScreen(4)
+                navToInfoScreen(MyConstants.DeviceInfoSelected.STORAGE)
             }
         }
 
@@ -153,7 +154,7 @@ class DeviceInfoSelectionActivity : AppCompatActivity() {
                     R.anim.fade_in
                 )
                 btnDisplayInfo.startAnimation(fadeIn)
-                navToInfoScreen(5)
+                navToInfoScreen(MyConstants.DeviceInfoSelected.DISPLAY)
             }
         }
 
@@ -167,7 +168,7 @@ class DeviceInfoSelectionActivity : AppCompatActivity() {
                     R.anim.fade_in
                 )
                 btnSensorsInfo.startAnimation(fadeIn)
-                navToInfoScreen(6)
+                navToInfoScreen(MyConstants.DeviceInfoSelected.SENSORS)
             }
         }
 
@@ -181,7 +182,7 @@ class DeviceInfoSelectionActivity : AppCompatActivity() {
                     R.anim.fade_in
                 )
                 btnNetworkInfo.startAnimation(fadeIn)
-                navToInfoScreen(7)
+                navToInfoScreen(MyConstants.DeviceInfoSelected.NETWORK)
             }
         }
     }
