@@ -24,6 +24,7 @@ import com.example.newvideorecoveryfevery.databinding.ActivityDuplicateFilesBind
 import com.example.newvideorecoveryfevery.model.FevVidDuplicateFilesViewModel
 import com.example.newvideorecoveryfevery.model.FileModel
 import com.example.newvideorecoveryfevery.utils.FevVidDuplicateViewModelFactory
+import com.example.newvideorecoveryfevery.utils.MyConstants
 
 import kotlinx.coroutines.cancel
 
@@ -35,7 +36,7 @@ class FevVidDuplicateFilesActivity : AppCompatActivity(), LargeDupCallbacks {
     private lateinit var adapter: LargeAndDupAdapter
     private lateinit var duplicateData: ArrayList<FileModel>
     private lateinit var dialog: Dialog
-    private var type: Int = 1
+    private var type: Int = MyConstants.ItemSelected.VIDEO
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,7 +53,7 @@ class FevVidDuplicateFilesActivity : AppCompatActivity(), LargeDupCallbacks {
 
 
 
-        type = intent.getIntExtra("FILE_TYPE", 1)
+        type = intent.getIntExtra("FILE_TYPE", MyConstants.ItemSelected.VIDEO)
 
         val factory = FevVidDuplicateViewModelFactory(type, application)
         mViewModel = ViewModelProvider(this, factory)[FevVidDuplicateFilesViewModel::class.java]
@@ -74,8 +75,8 @@ class FevVidDuplicateFilesActivity : AppCompatActivity(), LargeDupCallbacks {
         mBinding.btnBack.setOnClickListener { onBackPressed() }
 
         when (type) {
-            1 -> mBinding.txtHeading.text = "Duplicate Videos"
-            2 -> mBinding.txtHeading.text = "Duplicate Documents"
+            MyConstants.ItemSelected.VIDEO -> mBinding.txtHeading.text = "Duplicate Videos"
+            MyConstants.ItemSelected.DOCUMENT -> mBinding.txtHeading.text = "Duplicate Documents"
         }
 
     }
@@ -137,7 +138,7 @@ class FevVidDuplicateFilesActivity : AppCompatActivity(), LargeDupCallbacks {
         val popup = PopupMenu(this, view)
         popup.inflate(R.menu.popup)
         val play = popup.menu.findItem(R.id.nav_popup_view)
-        if (type == 1)
+        if (type == MyConstants.ItemSelected.VIDEO)
             play.title = "Play"
 
         popup.setOnMenuItemClickListener {
@@ -165,8 +166,8 @@ class FevVidDuplicateFilesActivity : AppCompatActivity(), LargeDupCallbacks {
             )
 
             when (type) {
-                1 -> intent.setDataAndType(fileURI, "video/*")
-                2 -> intent.setDataAndType(fileURI, "application/*")
+                MyConstants.ItemSelected.VIDEO -> intent.setDataAndType(fileURI, "video/*")
+                MyConstants.ItemSelected.DOCUMENT -> intent.setDataAndType(fileURI, "application/*")
             }
 
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -25,6 +25,7 @@ import com.bumptech.glide.Glide
 import com.example.newvideorecoveryfevery.R
 import com.example.newvideorecoveryfevery.model.FevVidFoldersModelClass
 import com.example.newvideorecoveryfevery.utils.MyAppConfig
+import com.example.newvideorecoveryfevery.utils.MyConstants
 import com.example.newvideorecoveryfevery.utils.MyInterstitial
 
 import kotlinx.coroutines.CoroutineScope
@@ -41,7 +42,7 @@ class FevVidFoldersActivity : AppCompatActivity() {
     lateinit var adapterRecyclerView: RecyclerView.Adapter<RecyclerView.ViewHolder>
     lateinit var myIntent: Intent
     var folderList = ArrayList<FevVidFoldersModelClass>()
-    private var mediaType = 1
+    private var mediaType = MyConstants.ItemSelected.VIDEO
     internal lateinit var dialog: Dialog
     private lateinit var txtHeading: TextView
     private lateinit var txtDialogHeading: TextView
@@ -61,16 +62,16 @@ class FevVidFoldersActivity : AppCompatActivity() {
         NativeManager.showNativeAds(this, MyAppConfig.instance?.realNativeId!!)
 
         // Media types: 1 = videos, 2 = documents, 3 = images, 4 = audios
-        mediaType = intent.getIntExtra("FILE_TYPE", 1)
-        scanningType = intent.getIntExtra("SCANNING_TYPE", 1)
+        mediaType = intent.getIntExtra("FILE_TYPE", MyConstants.ItemSelected.VIDEO)
+        scanningType = intent.getIntExtra("SCANNING_TYPE", MyConstants.ScanningType.QUICK)
         when (mediaType) {
-            1 -> {
+            MyConstants.ItemSelected.VIDEO -> {
                 txtHeading.text = "VIDEOS"
             }
-            3 -> {
+            MyConstants.ItemSelected.IMAGE -> {
                 txtHeading.text = "IMAGES"
             }
-            4 -> {
+            MyConstants.ItemSelected.AUDIO -> {
                 txtHeading.text = "AUDIOS"
             }
             else -> {
@@ -131,17 +132,17 @@ class FevVidFoldersActivity : AppCompatActivity() {
                     myIntent = Intent(this@FevVidFoldersActivity, FevVidScannedFilesActivity::class.java)
                     myIntent.putExtra("FOLDER", folderList[i])
                     when (mediaType) {
-                        1 -> {
-                            myIntent.putExtra("FILE_TYPE", 1)
+                        MyConstants.ItemSelected.VIDEO -> {
+                            myIntent.putExtra("FILE_TYPE", MyConstants.ItemSelected.VIDEO)
                         }
-                        3 -> {
-                            myIntent.putExtra("FILE_TYPE", 3)
+                        MyConstants.ItemSelected.IMAGE -> {
+                            myIntent.putExtra("FILE_TYPE", MyConstants.ItemSelected.IMAGE)
                         }
-                        4 -> {
-                            myIntent.putExtra("FILE_TYPE", 4)
+                        MyConstants.ItemSelected.AUDIO -> {
+                            myIntent.putExtra("FILE_TYPE", MyConstants.ItemSelected.AUDIO)
                         }
                         else -> {
-                            myIntent.putExtra("FILE_TYPE", 2)
+                            myIntent.putExtra("FILE_TYPE", MyConstants.ItemSelected.DOCUMENT)
                         }
                     }
                     try {
@@ -152,20 +153,20 @@ class FevVidFoldersActivity : AppCompatActivity() {
 
                 viewHolder.tvItemsCount.text = folderList[i].itemCount.toString()
                 when (mediaType) {
-                    1 -> {
+                    MyConstants.ItemSelected.VIDEO -> {
                         viewHolder.tvItemsDesc.text = "Videos"
                     }
-                    3 -> {
+                    MyConstants.ItemSelected.IMAGE -> {
                         viewHolder.tvItemsDesc.text = "Images"
                     }
-                    4 -> {
+                    MyConstants.ItemSelected.AUDIO -> {
                         viewHolder.tvItemsDesc.text = "Audios"
                     }
                     else -> {
                         viewHolder.tvItemsDesc.text = "Docs"
                     }
                 }
-                if (mediaType == 2) {
+                if (mediaType == MyConstants.ItemSelected.DOCUMENT) {
 
                     viewHolder.firstImageView.setIconSize(70, 70)
                     Glide.with(this@FevVidFoldersActivity)
@@ -177,7 +178,7 @@ class FevVidFoldersActivity : AppCompatActivity() {
                         )
                         .into(viewHolder.firstImageView)
 
-                } else if (mediaType == 4) {
+                } else if (mediaType == MyConstants.ItemSelected.AUDIO) {
 
                     viewHolder.firstImageView.setIconSize(70, 70)
                     Glide.with(this@FevVidFoldersActivity)
@@ -286,7 +287,7 @@ class FevVidFoldersActivity : AppCompatActivity() {
     }
 
 
-    internal var scanningType = 1
+    internal var scanningType = MyConstants.ScanningType.QUICK
     private fun showScanningDialogBox(mediaType: Int) {
 
         scanningLayout = findViewById(R.id.scanningLayout)
@@ -294,13 +295,13 @@ class FevVidFoldersActivity : AppCompatActivity() {
         cancelScanningDialog = findViewById(R.id.cancelScanningDialog)
 
         when (mediaType) {
-            1 -> {
+            MyConstants.ItemSelected.VIDEO -> {
                 txtDialogHeading.text = "Videos Recovery"
             }
-            3 -> {
+            MyConstants.ItemSelected.IMAGE -> {
                 txtDialogHeading.text = "Images Recovery"
             }
-            4 -> {
+            MyConstants.ItemSelected.AUDIO -> {
                 txtDialogHeading.text = "Audios Recovery"
             }
             else -> {

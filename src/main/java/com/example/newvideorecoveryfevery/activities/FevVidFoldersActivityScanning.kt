@@ -27,12 +27,11 @@ internal suspend fun walkStorage(deep: Boolean, onFolder: suspend (File, List<Fi
     }
 }
 
-// Media types: 1 = videos, 2 = documents, 3 = images, 4 = audios
 internal fun isOfMediaType(mediaType: Int, path: String): Boolean {
     return when (mediaType) {
-        1 -> FileUtils.isVideo(path)
-        2 -> FileUtils.isDOCS(path)
-        3 -> FileUtils.isFileImage(path)
+        MyConstants.ItemSelected.VIDEO -> FileUtils.isVideo(path)
+        MyConstants.ItemSelected.DOCUMENT -> FileUtils.isDOCS(path)
+        MyConstants.ItemSelected.IMAGE -> FileUtils.isFileImage(path)
         else -> FileUtils.isAudio(path)
     }
 }

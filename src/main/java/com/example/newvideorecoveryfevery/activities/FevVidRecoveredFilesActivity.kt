@@ -11,11 +11,12 @@ import androidx.viewpager.widget.ViewPager
 import com.example.newvideorecoveryfevery.R
 import com.example.newvideorecoveryfevery.adapter.FevVidRestoredFilesFragmentAdapter
 import com.example.newvideorecoveryfevery.fragment.FevVidRecoveredDocumentFragment
+import com.example.newvideorecoveryfevery.utils.MyConstants
 import com.example.newvideorecoveryfevery.utils.MyInterstitial
 import com.google.android.material.tabs.TabLayout
 
 class FevVidRecoveredFilesActivity : AppCompatActivity() {
-    private var type = 1
+    private var type = MyConstants.ItemSelected.VIDEO
     lateinit var btnBack: ImageView
     lateinit var tv_heading: TextView
     lateinit var docFragmentContainer: FrameLayout
@@ -28,7 +29,7 @@ class FevVidRecoveredFilesActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_recovered_files)
         // 2 = documents, anything else = the other recovered file types
-        type = intent.getIntExtra("FILE_TYPE", 1)
+        type = intent.getIntExtra("FILE_TYPE", MyConstants.ItemSelected.VIDEO)
 
 
 
@@ -46,7 +47,7 @@ class FevVidRecoveredFilesActivity : AppCompatActivity() {
             }
         }
 
-        if (type == 2) {
+        if (type == MyConstants.ItemSelected.DOCUMENT) {
             docFragmentContainer.visibility = View.VISIBLE
             llOthers.visibility = View.GONE
             showRecoveredDocuments()

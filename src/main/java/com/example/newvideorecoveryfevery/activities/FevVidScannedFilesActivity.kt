@@ -20,6 +20,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.example.newvideorecoveryfevery.R
 import com.example.newvideorecoveryfevery.model.FevVidFilesModelClass
 import com.example.newvideorecoveryfevery.model.FevVidFoldersModelClass
+import com.example.newvideorecoveryfevery.utils.MyConstants
 import com.example.newvideorecoveryfevery.utils.MyInterstitial
 
 import java.io.File
@@ -50,7 +51,7 @@ class FevVidScannedFilesActivity : AppCompatActivity() {
     lateinit var selectedFolder: FevVidFoldersModelClass
 
     @JvmField
-    var mediaType: Int = 1
+    var mediaType: Int = MyConstants.ItemSelected.VIDEO
     private var navigation: Int = 0
     var destinationFolderPath: String= ""
 
@@ -58,7 +59,7 @@ class FevVidScannedFilesActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_scanned_files)
 
-        mediaType = intent.getIntExtra("FILE_TYPE", 1)
+        mediaType = intent.getIntExtra("FILE_TYPE", MyConstants.ItemSelected.VIDEO)
 
 
         //----------Hooks--------------//
@@ -82,13 +83,13 @@ class FevVidScannedFilesActivity : AppCompatActivity() {
         })
 
         when (mediaType) {
-            1 -> {                tvHeading.text = "VIDEOS"
+            MyConstants.ItemSelected.VIDEO -> {                tvHeading.text = "VIDEOS"
                 destinationFolderPath = Environment.getExternalStorageDirectory().toString() + "/Video Recovery (Fevery)/Videos"
             }
-            3 -> {                tvHeading.text = "IMAGES"
+            MyConstants.ItemSelected.IMAGE -> {                tvHeading.text = "IMAGES"
                 destinationFolderPath = Environment.getExternalStorageDirectory().toString() + "/Video Recovery (Fevery)/Images"
             }
-            4 -> {                tvHeading.text = "AUDIOS"
+            MyConstants.ItemSelected.AUDIO -> {                tvHeading.text = "AUDIOS"
                 destinationFolderPath = Environment.getExternalStorageDirectory().toString() + "/Video Recovery (Fevery)/Audios"
 
             }
@@ -123,10 +124,10 @@ class FevVidScannedFilesActivity : AppCompatActivity() {
         val tvMediaType: TextView = dialog.findViewById(R.id.tv_scanned_files_media_type)
         val tvMediaTypeCount: TextView = dialog.findViewById(R.id.tv_scanned_files_count)
         when (mediaType) {
-            1 -> tvMediaType.text = " Videos"
-            2 -> tvMediaType.text = " Files"
-            3 -> tvMediaType.text = " Images"
-            4 -> tvMediaType.text = " Audios"
+            MyConstants.ItemSelected.VIDEO -> tvMediaType.text = " Videos"
+            MyConstants.ItemSelected.DOCUMENT -> tvMediaType.text = " Files"
+            MyConstants.ItemSelected.IMAGE -> tvMediaType.text = " Images"
+            MyConstants.ItemSelected.AUDIO -> tvMediaType.text = " Audios"
         }
         tvMediaTypeCount.text = restoredFilesCounter.toString()
 

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.example.newvideorecoveryfevery.R
+import com.example.newvideorecoveryfevery.utils.MyConstants
 
 import java.io.File
 
@@ -27,7 +28,7 @@ class FevVidScannedFilesAdapter internal constructor(private val activity: FevVi
         val viewHolder = viewHolderRt as FevVidScannedFilesActivity.ViewHolderScannedFiles
         viewHolder.cardView.setOnClickListener { onItemClick(activity,position,this,it) }
         // Media type 2 shows a plain icon instead of a loaded thumbnail
-        if (activity.mediaType == 2) {
+        if (activity.mediaType == MyConstants.ItemSelected.DOCUMENT) {
             setIconSize(viewHolder.ivThumbnail, 60, 60)
         } else {
             Glide.with(activity)

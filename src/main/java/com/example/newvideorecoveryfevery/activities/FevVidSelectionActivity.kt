@@ -20,6 +20,7 @@ import com.example.newvideorecoveryfevery.R
 import com.example.newvideorecoveryfevery.annasapkinfowork.APKSelectionActivity
 import com.example.newvideorecoveryfevery.annasdeviceinfowork.DeviceInfoSelectionActivity
 import com.example.newvideorecoveryfevery.utils.MyAppConfig
+import com.example.newvideorecoveryfevery.utils.MyConstants
 import com.example.newvideorecoveryfevery.utils.MyInterstitial
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdRequest
@@ -114,7 +115,7 @@ class FevVidSelectionActivity : AppCompatActivity() {
                 MyInterstitial.showInterstitialAd(this, btnRestoredMedia, true)
             } else {
                 MyInterstitial.addInteraction()
-                navToRestored(1)
+                navToRestored(MyConstants.ItemSelected.VIDEO)
             }
         }
 
@@ -124,7 +125,7 @@ class FevVidSelectionActivity : AppCompatActivity() {
                 MyInterstitial.showInterstitialAd(this, btnRestoredDocuments, true)
             } else {
                 MyInterstitial.addInteraction()
-                navToRestored(2)
+                navToRestored(MyConstants.ItemSelected.DOCUMENT)
             }
         }
 
@@ -154,7 +155,7 @@ class FevVidSelectionActivity : AppCompatActivity() {
                 MyInterstitial.showInterstitialAd(this, btnVideoScanning, true)
             } else {
                 MyInterstitial.addInteraction()
-                navToScanningSelection(1)
+                navToScanningSelection(MyConstants.ItemSelected.VIDEO)
             }
         }
 
@@ -165,7 +166,7 @@ class FevVidSelectionActivity : AppCompatActivity() {
                 MyInterstitial.showInterstitialAd(this, btnImageScanning, true)
             } else {
                 MyInterstitial.addInteraction()
-                navToScanningSelection(3)
+                navToScanningSelection(MyConstants.ItemSelected.IMAGE)
             }
 
         }
@@ -176,7 +177,7 @@ class FevVidSelectionActivity : AppCompatActivity() {
                 MyInterstitial.showInterstitialAd(this, btnDocumentsScanning, true)
             } else {
                 MyInterstitial.addInteraction()
-                navToScanningSelection(2)
+                navToScanningSelection(MyConstants.ItemSelected.DOCUMENT)
             }
         }
 
@@ -186,7 +187,7 @@ class FevVidSelectionActivity : AppCompatActivity() {
                 MyInterstitial.showInterstitialAd(this, btnDuplicateFiles, true)
             } else {
                 MyInterstitial.addInteraction()
-                navToDuplicateFiles(1)
+                navToDuplicateFiles(MyConstants.ItemSelected.VIDEO)
             }
         }
 
@@ -213,7 +214,7 @@ class FevVidSelectionActivity : AppCompatActivity() {
     }
 
     private fun navToScanningSelection(type: Int) {
-        if (type==1){
+        if (type==MyConstants.ItemSelected.VIDEO){
             val intent = Intent(this, QuickDeepSelectionActivity::class.java)
             intent.putExtra("FILE_TYPE", type)
             startActivity(intent)

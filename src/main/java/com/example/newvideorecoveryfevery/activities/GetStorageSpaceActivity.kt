@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.example.newvideorecoveryfevery.R
 import com.example.newvideorecoveryfevery.annasdeviceinfowork.utils.DeviceInfoUtil
+import com.example.newvideorecoveryfevery.utils.MyConstants
 import com.example.newvideorecoveryfevery.utils.MyInterstitial
 
 import java.text.CharacterIterator
@@ -86,7 +87,7 @@ class GetStorageSpaceActivity : AppCompatActivity() {
                 MyInterstitial.showInterstitialAd(this, btnLargeImages, false)
             } else {
                 animateClick(btnLargeImages)
-                navToLargeFiles(3)
+                navToLargeFiles(MyConstants.ItemSelected.IMAGE)
             }
         }
         btnLargeVideos.setOnClickListener {
@@ -94,7 +95,7 @@ class GetStorageSpaceActivity : AppCompatActivity() {
                 MyInterstitial.showInterstitialAd(this, btnBack, false)
             } else {
                 animateClick(btnLargeVideos)
-                navToLargeFiles(1)
+                navToLargeFiles(MyConstants.ItemSelected.VIDEO)
             }
         }
         btnLargeAudios.setOnClickListener {
@@ -102,7 +103,7 @@ class GetStorageSpaceActivity : AppCompatActivity() {
                 MyInterstitial.showInterstitialAd(this, btnBack, false)
             } else {
                 animateClick(btnLargeAudios)
-                navToLargeFiles(4)
+                navToLargeFiles(MyConstants.ItemSelected.AUDIO)
             }
         }
         btnLargeDocuments.setOnClickListener {
@@ -110,7 +111,7 @@ class GetStorageSpaceActivity : AppCompatActivity() {
                 MyInterstitial.showInterstitialAd(this, btnBack, false)
             } else {
                 animateClick(btnLargeDocuments)
-                navToLargeFiles(2)
+                navToLargeFiles(MyConstants.ItemSelected.DOCUMENT)
             }
         }
 

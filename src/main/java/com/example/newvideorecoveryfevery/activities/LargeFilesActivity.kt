@@ -23,6 +23,7 @@ import com.example.newvideorecoveryfevery.R
 import com.example.newvideorecoveryfevery.adapter.MyAdapter
 import com.example.newvideorecoveryfevery.model.FevVidFoldersModelClass
 import com.example.newvideorecoveryfevery.utils.MyAppConfig
+import com.example.newvideorecoveryfevery.utils.MyConstants
 import com.example.newvideorecoveryfevery.utils.MyInterstitial
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -42,7 +43,7 @@ class LargeFilesActivity : AppCompatActivity() {
     val listOfDocuments = ArrayList<String>()
     var selectedPaths = ArrayList<String>()
     var selectedPosition = ArrayList<String>()
-    private var mediaType = 1
+    private var mediaType = MyConstants.ItemSelected.VIDEO
     var folderList: ArrayList<FevVidFoldersModelClass> = arrayListOf()
     private var scanningJob: Job? = null
     private lateinit var lyNoData: LinearLayout
@@ -59,7 +60,7 @@ class LargeFilesActivity : AppCompatActivity() {
         setContentView(R.layout.activity_large_files)
         NativeManager.showNativeAds(this, MyAppConfig.instance?.realNativeId!!)
         BannerManager.initBannerAd(this, MyAppConfig.instance?.realBannerId!!)
-        mediaType = intent.getIntExtra("FILE_TYPE", 1)
+        mediaType = intent.getIntExtra("FILE_TYPE", MyConstants.ItemSelected.VIDEO)
         scanForDeletedFiles(mediaType)
 
         btnBack = findViewById(R.id.btnBack)
@@ -128,10 +129,10 @@ class LargeFilesActivity : AppCompatActivity() {
     fun setRecyclerView() {
         var list = ArrayList<String>()
         when (mediaType) {
-            1 -> list = listOfVideos
-            2 -> list = listOfDocuments
-            3 -> list = listOfPhotos
-            4 -> list = listOfAudios
+            MyConstants.ItemSelected.VIDEO -> list = listOfVideos
+            MyConstants.ItemSelected.DOCUMENT -> list = listOfDocuments
+            MyConstants.ItemSelected.IMAGE -> list = listOfPhotos
+            MyConstants.ItemSelected.AUDIO -> list = listOfAudios
         }
         for (item in list) {
             sortedList.add(File(item))
@@ -195,9 +196,9 @@ class LargeFilesActivity : AppCompatActivity() {
         txtDialogHeading = findViewById(R.id.txtDialogHeading)
         cancelScanningDialog = findViewById(R.id.cancelScanningDialog)
         when (mediaType) {
-            1 -> txtDialogHeading.text = "Videos Recovery"
-            3 -> txtDialogHeading.text = "Images Recovery"
-            4 -> txtDialogHeading.text = "Audios Recovery"
+            MyConstants.ItemSelected.VIDEO -> txtDialogHeading.text = "Videos Recovery"
+            MyConstants.ItemSelected.IMAGE -> txtDialogHeading.text = "Images Recovery"
+            MyConstants.ItemSelected.AUDIO -> txtDialogHeading.text = "Audios Recovery"
             else -> txtDialogHeading.text = "Documents Recovery"
         }
 

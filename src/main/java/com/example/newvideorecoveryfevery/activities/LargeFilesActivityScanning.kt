@@ -2,18 +2,26 @@ package com.example.newvideorecoveryfevery.activities
 
 import android.view.View
 import com.example.newvideorecoveryfevery.model.FevVidFoldersModelClass
+import com.example.newvideorecoveryfevery.utils.MyConstants
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun scanFilesOnIo(mediaType: Int, activity: LargeFilesActivity) {
     val lists = mapOf(
-        1 to activity.listOfVideos, 2 to activity.listOfDocuments,
-        3 to activity.listOfPhotos, 4 to activity.listOfAudios
+        MyConstants.ItemSelected.VIDEO to activity.listOfVideos,
+        MyConstants.ItemSelected.DOCUMENT to activity.listOfDocuments,
+        MyConstants.ItemSelected.IMAGE to activity.listOfPhotos,
+        MyConstants.ItemSelected.AUDIO to activity.listOfAudios
     )
     walkStorage(false) { folder, files ->
         // images last: telling them needs decoding the file
         val byType = files.map { it.absolutePath }
-            .groupBy { path -> listOf(1, 2, 4, 3).firstOrNull { isOfMediaType(it, path) } }
+            .groupBy { path ->
+                listOf(
+                    MyConstants.ItemSelected.VIDEO, MyConstants.ItemSelected.DOCUMENT,
+                    MyConstants.ItemSelected.AUDIO, MyConstants.ItemSelected.IMAGE
+                ).firstOrNull { isOfMediaType(it, path) }
+            }
         withContext(Dispatchers.Main) {
             for ((type, paths) in byType) {
                 lists[type]?.addAll(paths)

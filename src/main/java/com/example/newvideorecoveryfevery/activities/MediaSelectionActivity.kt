@@ -14,6 +14,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import com.example.newvideorecoveryfevery.R
 import com.example.newvideorecoveryfevery.utils.MyAppConfig
+import com.example.newvideorecoveryfevery.utils.MyConstants
 import com.example.newvideorecoveryfevery.utils.MyInterstitial
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdRequest
@@ -70,7 +71,7 @@ class MediaSelectionActivity : AppCompatActivity() {
             } else {
                 MyInterstitial.addInteraction()
                 animateClick(btnVideoRecovery)
-                navToScanningSelection(1)
+                navToScanningSelection(MyConstants.ItemSelected.VIDEO)
             }
 
         }
@@ -81,7 +82,7 @@ class MediaSelectionActivity : AppCompatActivity() {
             } else {
                 MyInterstitial.addInteraction()
                 animateClick(btnImageRecovery)
-                navToScanningSelection(3)
+                navToScanningSelection(MyConstants.ItemSelected.IMAGE)
             }
         }
 
@@ -92,7 +93,7 @@ class MediaSelectionActivity : AppCompatActivity() {
             } else {
                 MyInterstitial.addInteraction()
                 animateClick(btnAudioRecovery)
-                navToScanningSelection(4)
+                navToScanningSelection(MyConstants.ItemSelected.AUDIO)
             }
         }
 

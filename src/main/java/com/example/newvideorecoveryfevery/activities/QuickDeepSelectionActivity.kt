@@ -14,6 +14,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import com.example.newvideorecoveryfevery.R
 import com.example.newvideorecoveryfevery.utils.MyAppConfig
+import com.example.newvideorecoveryfevery.utils.MyConstants
 import com.example.newvideorecoveryfevery.utils.MyInterstitial
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdError
@@ -36,12 +37,12 @@ class QuickDeepSelectionActivity : AppCompatActivity() {
     lateinit var adContainerView: FrameLayout
     private var adview: AdView? = null
     var mRewardedAd: RewardedAd? = null
-    var fileType = 1
+    var fileType = MyConstants.ItemSelected.VIDEO
     var TAG = "QuickDeep"
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_quick_deep_selection)
-        fileType = intent.getIntExtra("FILE_TYPE",1)
+        fileType = intent.getIntExtra("FILE_TYPE",MyConstants.ItemSelected.VIDEO)
 
         loadRewardedVideo()
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R) {
@@ -57,7 +58,7 @@ class QuickDeepSelectionActivity : AppCompatActivity() {
             else{
                 MyInterstitial.addInteraction()
                 animateClick(btnQuickScan)
-                navToFolders(fileType,1)
+                navToFolders(fileType,MyConstants.ScanningType.QUICK)
             }
         }
 
@@ -81,7 +82,7 @@ class QuickDeepSelectionActivity : AppCompatActivity() {
                         }
                     }
                 } else {
-                    navToFolders(fileType,2)
+                    navToFolders(fileType,MyConstants.ScanningType.DEEP)
                 }
             }
             txtCancel!!.setOnClickListener { view: View? -> dialog.dismiss() }
@@ -140,14 +141,14 @@ class QuickDeepSelectionActivity : AppCompatActivity() {
                                 // Called when ad is dismissed.
                                 Log.d(TAG, "Ad dismissed fullscreen content.")
                                 mRewardedAd = null
-                                navToFolders(fileType,2)
+                                navToFolders(fileType,MyConstants.ScanningType.DEEP)
                             }
 
                             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                                 // Called when ad fails to show.
                                 Log.e(TAG, "Ad failed to show fullscreen content.")
                                 mRewardedAd = null
-                                navToFolders(fileType,2)
+                                navToFolders(fileType,MyConstants.ScanningType.DEEP)
                             }
 
                             override fun onAdImpression() {

@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide
 import com.example.newvideorecoveryfevery.R
 import com.example.newvideorecoveryfevery.databinding.LiLargeDupBinding
 import com.example.newvideorecoveryfevery.model.FileModel
+import com.example.newvideorecoveryfevery.utils.MyConstants
 
 class LargeAndDupAdapter(
     private val type: Int,
@@ -39,11 +40,11 @@ class LargeAndDupAdapter(
 
             val img = when (type) {
 
-                2 -> {
+                MyConstants.ItemSelected.DOCUMENT -> {
                     R.drawable.ic_docs
                 }
 
-                1 -> {
+                MyConstants.ItemSelected.VIDEO -> {
                     R.drawable.ic_video
 
                 }

@@ -5,6 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.example.newvideorecoveryfevery.utils.FileUtils
+import com.example.newvideorecoveryfevery.utils.MyConstants
 import java.io.File
 import java.util.Date
 import java.util.Stack
@@ -83,7 +84,7 @@ class FevVidDuplicateFilesViewModel(val mode: Int, app: Application) : AndroidVi
                     if (file.isDirectory) {
                         folders.push(file.absolutePath)
                     } else {
-                            if (mode == 1) {
+                            if (mode == MyConstants.ItemSelected.VIDEO) {
                                 if (FileUtils.isVideo(file.absolutePath)) {
                                     dataList.add(
                                         FileModel(
@@ -92,7 +93,7 @@ class FevVidDuplicateFilesViewModel(val mode: Int, app: Application) : AndroidVi
                                     )
                                 }
                             }
-                            if (mode == 2) {
+                            if (mode == MyConstants.ItemSelected.DOCUMENT) {
                                 if (FileUtils.isDOCS(file.absolutePath)) {
                                     dataList.add(
                                         FileModel(
