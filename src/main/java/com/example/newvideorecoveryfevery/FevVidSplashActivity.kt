@@ -125,7 +125,7 @@ class FevVidSplashActivity : AppCompatActivity() {
     }
 
     private fun isPermissionGranted(): Boolean {
-        return if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Environment.isExternalStorageManager()
         } else {
             //below android 11

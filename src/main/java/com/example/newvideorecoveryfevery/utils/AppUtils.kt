@@ -29,13 +29,13 @@ class AppUtils {
                 val process = ProcessBuilder().command("mount")
                     .redirectErrorStream(true).start()
                 process.waitFor()
-                val `is` = process.inputStream
+                val inputStream = process.inputStream
                 val buffer = ByteArray(1024)
                 var read: Int
-                while (`is`.read(buffer).also { read = it } != -1) {
+                while (inputStream.read(buffer).also { read = it } != -1) {
                     s.append(String(buffer, 0, read))
                 }
-                `is`.close()
+                inputStream.close()
             } catch (e: Exception) {
                 println("Error = " + e.message)
             }

@@ -66,14 +66,14 @@ object FileUtils {
 
     @Throws(IOException::class)
     fun copyFile( src:File, desFile:File) {
-        val `in`: InputStream = FileInputStream(src)
+        val input: InputStream = FileInputStream(src)
         val out: OutputStream = FileOutputStream(desFile)
 
         // Transfer bytes from in to out
-        `in`.use { out.use {
+        input.use { out.use {
             val buf = ByteArray(1024)
             var len: Int
-            while ((`in`.read(buf).also { len = it }) > 0) {
+            while ((input.read(buf).also { len = it }) > 0) {
                 out.write(buf, 0, len)
             }
         } }
@@ -162,16 +162,16 @@ object FileUtils {
         if (file1.length() == 0L) {
             return false
         }
-        val `is1` = FileInputStream(file1).buffered()
-        val `is2` = FileInputStream(file2).buffered()
+        val is1 = FileInputStream(file1).buffered()
+        val is2 = FileInputStream(file2).buffered()
         var byte1 = 0
         var match = true
         while (match && byte1 != -1) {
-            byte1 = `is1`.read()
-            match = byte1 == `is2`.read()
+            byte1 = is1.read()
+            match = byte1 == is2.read()
         }
-        `is1`.close()
-        `is2`.close()
+        is1.close()
+        is2.close()
         return match
     }
 
