@@ -35,7 +35,6 @@ class FevVidSelectionActivity : AppCompatActivity() {
     lateinit var drawer: DrawerLayout
     lateinit var  btnBack : View
     private lateinit var  btnDrawer: ImageView
-    var isDrawerOpen = false
 
     lateinit var btnVideoScanning : MaterialCardView
     lateinit var btnImageScanning : MaterialCardView
@@ -282,7 +281,6 @@ class FevVidSelectionActivity : AppCompatActivity() {
         navigation = findViewById(R.id.navigation)
         btnDrawer = findViewById(R.id.btnDrawer)
 
-        isDrawerOpen = drawer.isDrawerOpen(GravityCompat.START)
         val moreApps = navigation.findViewById<View>(R.id.drawerMoreApps)
         moreApps.setOnClickListener { openMoreApps() }
         val shareApp = navigation.findViewById<View>(R.id.drawerShareApp)
@@ -307,7 +305,6 @@ class FevVidSelectionActivity : AppCompatActivity() {
         if (!drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.openDrawer(GravityCompat.START)
         } else drawer.closeDrawer(GravityCompat.START)
-        isDrawerOpen = drawer.isDrawerOpen(GravityCompat.START)
     }
 
     private fun shareApp() {
