@@ -166,12 +166,12 @@ object FileUtils {
         val is2 = FileInputStream(file2).buffered()
         var byte1 = 0
         var match = true
-        while (match && byte1 != -1) {
-            byte1 = is1.read()
-            match = byte1 == is2.read()
-        }
-        is1.close()
-        is2.close()
+        is1.use { is2.use {
+            while (match && byte1 != -1) {
+                byte1 = is1.read()
+                match = byte1 == is2.read()
+            }
+        } }
         return match
     }
 
