@@ -34,9 +34,9 @@ class DatabaseReference internal constructor(private val path: String) {
         val changed = synchronized(store) {
             store.keys.removeAll { covers(it) }
             if (value != null) store[path] = value
-            FirebaseDatabase.listeners.filterKeys { covers(it) }.flatMap { (p, ls) -> ls.map { it to DataSnapshot(store[p]) } }
+            FirebaseDatabase.listeners.filterKeys { covers(it) }.flatMap { (p, ls) -> ls.map { Triple(it, p, DataSnapshot(store[p])) } }
         }
-        changed.forEach { (listener, snapshot) -> deliver(listener, snapshot) }
+        changed.forEach { (listener, p, snapshot) -> deliver(listener, p, snapshot) }
     }
 
     fun addValueEventListener(listener: ValueEventListener): ValueEventListener {
@@ -44,7 +44,7 @@ class DatabaseReference internal constructor(private val path: String) {
             FirebaseDatabase.listeners.getOrPut(path) { ArrayList() }.add(listener)
             DataSnapshot(FirebaseDatabase.values[path])
         }
-        deliver(listener, snapshot)
+        deliver(listener, path, snapshot)
         return listener
     }
 
@@ -52,10 +52,10 @@ class DatabaseReference internal constructor(private val path: String) {
         FirebaseDatabase.listeners[path]?.remove(listener)
     }
 
-    /** Delivers on the main thread, unless the listener was removed in between. */
-    private fun deliver(listener: ValueEventListener, snapshot: DataSnapshot) {
+    /** Delivers on the main thread, unless the listener was removed from its path [p] in between. */
+    private fun deliver(listener: ValueEventListener, p: String, snapshot: DataSnapshot) {
         Handler(Looper.getMainLooper()).post {
-            val listening = synchronized(FirebaseDatabase.values) { FirebaseDatabase.listeners.values.any { listener in it } }
+            val listening = synchronized(FirebaseDatabase.values) { FirebaseDatabase.listeners[p]?.contains(listener) == true }
             if (listening) listener.onDataChange(snapshot)
         }
     }
